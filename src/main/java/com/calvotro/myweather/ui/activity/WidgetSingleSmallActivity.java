@@ -1,0 +1,73 @@
+package com.calvotro.myweather.ui.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calvotro.myweather.R;
+import com.calvotro.myweather.models.WidgetSingleTempData;
+import com.calvotro.myweather.utils.SharedPreferenceHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Settings screen for the small single-city widget, type 2.
+ */
+public class WidgetSingleSmallActivity extends WidgetSettingActivity {
+
+    @Override
+    protected void registerCrashReport() {
+        previewView = getLayoutInflater().inflate(R.layout.widget_single_small, null);
+        widgetType = 2;
+    }
+
+    @Override
+    protected void refreshPreview(View preView, List<String> tokens) {
+        WidgetSingleTempData w = presenter.getWidgetSingleTempData(tokens.get(0));
+        if (w == null) return;
+
+        // Drops the card's background, shadow and rounded corners so the preview shows the bare
+        // small widget.
+        mWidgetContainer.setCardBackgroundColor(getResources().getColor(android.R.color.transparent));
+        mWidgetContainer.setCardElevation(0);
+        mWidgetContainer.setMaxCardElevation(0);
+        mWidgetContainer.setRadius(0);
+
+        TextView textCity = (TextView) preView.findViewById(R.id.text_city);
+        TextView textTemp = (TextView) preView.findViewById(R.id.text_temp);
+        ImageView imageWeather = (ImageView) preView.findViewById(R.id.icon_weather);
+
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(w.getWeatherImageUrl());
+        imageWeather.setImageBitmap(bitmap);
+
+        textCity.setText(w.getName());
+
+        // Style 0, or no stored style, shows the plain temperature string; 1 shows today's
+        // low-high range; other values leave the text unchanged.
+        int miniTempStyle = 0;
+        if (widgetInfo != null && widgetInfo.getWidgetStyle() != null) miniTempStyle = widgetInfo.getWidgetStyle().getMiniTempStyle();
+        switch (miniTempStyle) {
+            case 0:
+                textTemp.setText(w.getTempString());
+                break;
+            case 1:
+                boolean isC = SharedPreferenceHelper.isCelsius(this);
+                // Index 0 is today; e.g. low 12 and high 20 in Celsius gives "12°-20°".
+                int ch = w.getTempHighC()[0];
+                int cl = w.getTempLowC()[0];
+                int fh = w.getTempHighF()[0];
+                int fl = w.getTempLowF()[0];
+
+                String temp;
+                if (isC) {
+                    temp = cl + "°-" + ch + "°";
+                } else {
+                    temp = fl + "°-" + fh + "°";
+                }
+                textTemp.setText(temp);
+                break;
+        }
+    }
+}
