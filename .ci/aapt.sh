@@ -19,7 +19,7 @@ for aar in $t/aar/*.aar; do
     [ -n "$pkg" ] && pkgs="$pkgs:$pkg"
 done
 for aar in $t/aar-test/*.aar; do
-    [ -f "$aar" ] && unzip -qo "$aar" classes.jar -d $t/aar-x/test && unzip -qo $t/aar-x/test/classes.jar -d $t/test-classes
+    [ -f "$aar" ] && unzip -qo "$aar" classes.jar -d $t/aar-x/test && unzip -qo $t/aar-x/test/classes.jar -d $t/aar-test-classes
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calvotro.clover_app.helpers.AppPackageHelper;
-import com.calvotro.clover_app.helpers.DimenHelper;
+import com.calvotro.myweather.utils.ShareHelper;
+import com.calvotro.myweather.utils.ViewHelper;
 import com.calvotro.clover_app.modles.HonoredModel;
 import com.calvotro.clover_app.modles.HonoredModel.AppsEntity;
 import com.calvotro.clover_app.modles.HonoredModel.GridsEntity;
@@ -116,7 +116,7 @@ public class HonoredView extends LinearLayout {
 						textTitle.setText(grid.getTitle());
 						textTitle.setTextSize(13);
 						textTitle.setTextColor(Color.GRAY);
-						textTitle.setPadding(DimenHelper.dp2px(8),DimenHelper.dp2px(8),0,DimenHelper.dp2px(4));
+						textTitle.setPadding(ViewHelper.dp2px(8),ViewHelper.dp2px(8),0,ViewHelper.dp2px(4));
 						addView(textTitle);
 					}
 					// Shows one app: a random id from the grid's app list when shuffling,
@@ -141,7 +141,7 @@ public class HonoredView extends LinearLayout {
 						GridLayout gradLayout=new GridLayout(getContext());
 						gradLayout.setColumnCount(2);
 						gradLayout.setOrientation(GridLayout.VERTICAL);
-						int margin = DimenHelper.dp2px(6);
+						int margin = ViewHelper.dp2px(6);
 						LayoutParams layoutParams=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 						layoutParams.leftMargin=margin;
 						layoutParams.rightMargin=margin;
@@ -319,7 +319,7 @@ public class HonoredView extends LinearLayout {
 		final ImageView ImgBottom = (ImageView) LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.cs_include_honored_bottom, view, false);
 		LayoutParams laParams = (LayoutParams) ImgBottom.getLayoutParams();
 		// The banner height is 32% of the screen width; for example, 1080 px gives 345 px.
-		laParams.height=(int) (DimenHelper.getScreenWidth(context) *0.32);
+		laParams.height=(int) (ViewHelper.getScreenWidth(context) *0.32);
 		ImgBottom.setLayoutParams(laParams);
 		bottomImages.add(ImgBottom);
 		displayBottomImage(options, imageLoader, image, url,packageName, ImgBottom);
@@ -346,7 +346,7 @@ public class HonoredView extends LinearLayout {
 				imgBottom.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AppPackageHelper.getRecommendApp(getContext(), packageName, url, channel);
+						ShareHelper.getRecommendApp(getContext(), packageName, url, channel);
 					}
 				});
 				imgBottom.setVisibility(VISIBLE);
@@ -407,12 +407,12 @@ public class HonoredView extends LinearLayout {
 			final String packageName=appsEntity.getSchemes();
 			// An installed package gets an "open" label and launches directly; otherwise the
 			// price, if any, is shown and the click goes to the recommend handler.
-			if (packageName!=null&&AppPackageHelper.isAppInstalled(getContext(), packageName)){
+			if (packageName!=null&&ShareHelper.isAppInstalled(getContext(), packageName)){
 				textDownload.setText(getContext().getString(R.string.cs_open));
 				viewApps.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AppPackageHelper.launchApp(getContext(), packageName);
+						ShareHelper.launchApp(getContext(), packageName);
 					}
 				});
 			}else {
@@ -422,7 +422,7 @@ public class HonoredView extends LinearLayout {
 				viewApps.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AppPackageHelper.getRecommendApp(getContext(),appsEntity.getSchemes(), appsEntity.getUrl(),channel);
+						ShareHelper.getRecommendApp(getContext(),appsEntity.getSchemes(), appsEntity.getUrl(),channel);
 					}
 				});
 			}

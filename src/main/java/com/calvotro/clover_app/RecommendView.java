@@ -16,8 +16,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvotro.clover_app.helpers.AppPackageHelper;
-import com.calvotro.clover_app.helpers.SharedPreferencesHelper;
+import com.calvotro.myweather.utils.ShareHelper;
+import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.calvotro.clover_app.modles.HonoredModel;
 import com.calvotro.clover_app.modles.HonoredModel.BannerAlertEntity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -137,14 +137,14 @@ public class RecommendView  extends FrameLayout{
 		confirmButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppPackageHelper.getRecommendApp(getContext(),bundleId,url,channel);
+				ShareHelper.getRecommendApp(getContext(),bundleId,url,channel);
 				dismiss();
 			}
 		});
 		root.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppPackageHelper.getRecommendApp(getContext(),bundleId,url,channel);
+				ShareHelper.getRecommendApp(getContext(),bundleId,url,channel);
 				dismiss();
 			}
 		});
@@ -165,7 +165,7 @@ public class RecommendView  extends FrameLayout{
 		if (animator!=null){
 			animator.start();
 		}
-		SharedPreferences sharedPreferencesAlert=SharedPreferencesHelper.getAlertIdPreference(getContext());
+		SharedPreferences sharedPreferencesAlert=SharedPreferenceHelper.getAlertIdPreference(getContext());
 		sharedPreferencesAlert.edit().putBoolean(alertId,true).apply();
 	}
 
@@ -176,9 +176,9 @@ public class RecommendView  extends FrameLayout{
 	 */
 	public static void tryToShow(HonoredModel honoredModel, ViewGroup decorView,String channel){
 		if (decorView!=null&&honoredModel!=null&&honoredModel.getBanner_alert()!=null&&honoredModel.getBanner_alert().size()>0&&honoredModel.getBanner_alert().get(0)!=null){
-			SharedPreferences sharedPreferencesAlert=SharedPreferencesHelper.getAlertIdPreference(decorView.getContext());
+			SharedPreferences sharedPreferencesAlert=SharedPreferenceHelper.getAlertIdPreference(decorView.getContext());
 			Map<String, ?> infoMap=sharedPreferencesAlert.getAll();
-			int openTime=SharedPreferencesHelper.getOpenTime(decorView.getContext());
+			int openTime=SharedPreferenceHelper.getOpenTime(decorView.getContext());
 			//loop alert array
 			for (BannerAlertEntity bannerAlertEntity:honoredModel.getBanner_alert()){
 				boolean isDenyed=false;
@@ -191,14 +191,14 @@ public class RecommendView  extends FrameLayout{
 				}
 				if (!isDenyed){
 					int alertTimes=bannerAlertEntity.getAlert_times();
-					boolean installed=AppPackageHelper.isAppInstalled(decorView.getContext(), bannerAlertEntity.getBundle_id());
+					boolean installed=ShareHelper.isAppInstalled(decorView.getContext(), bannerAlertEntity.getBundle_id());
 					if (!installed){
 						// An alert_times of 0 throws ArithmeticException here.
 						if (openTime%alertTimes==0){
 							// Resets the counter once the count is due, so a later alert in the
 							// same pass tests against 0, which is a multiple of any nonzero value.
 							openTime=0;
-							long lastAlertTime=SharedPreferencesHelper.getLastAlertTime(decorView.getContext())	;
+							long lastAlertTime=SharedPreferenceHelper.getLastAlertTime(decorView.getContext())	;
 							long currentTime= Calendar.getInstance().getTimeInMillis();
 							long alertDelay=bannerAlertEntity.getAlert_delay()*1000L;
 							// alert_delay is in seconds; 1 second or less falls back to 60
@@ -207,7 +207,7 @@ public class RecommendView  extends FrameLayout{
 								alertDelay=60*1000;
 							}
 							if (currentTime-lastAlertTime>=alertDelay){//time interval.
-								SharedPreferencesHelper.setLastAlertTime(decorView.getContext(),currentTime);
+								SharedPreferenceHelper.setLastAlertTime(decorView.getContext(),currentTime);
 								RecommendView view=new RecommendView(decorView.getContext(),bannerAlertEntity,channel);
 								FrameLayout.LayoutParams layout=new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 								Rect rectangle= new Rect();
@@ -230,7 +230,7 @@ public class RecommendView  extends FrameLayout{
 			// reset during the pass.
 			Context context=decorView.getContext();
 			openTime++;
-			SharedPreferencesHelper.setOpenTime(context,openTime);
+			SharedPreferenceHelper.setOpenTime(context,openTime);
 		}
 
 	}

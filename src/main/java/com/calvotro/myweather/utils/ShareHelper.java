@@ -2,6 +2,7 @@ package com.calvotro.myweather.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -292,6 +293,35 @@ public class ShareHelper {
 			context.startActivity(intent);
 		}
 
+	}
+
+	/**
+	 * channel, when given, goes to the market as the install referrer.
+	 */
+	public static void getRecommendApp(Context context, String appMarketId, String appWebUri, String channel) {
+		if (channel != null && appMarketId != null && appMarketId.length() > 1) {
+			appMarketId = appMarketId + "&referrer=" + Uri.encode(channel);
+		}
+		getRecommendApp(context, appMarketId, appWebUri);
+	}
+
+	public static boolean isAppInstalled(Context context, String packageName) {
+		if (packageName == null) {
+			return false;
+		}
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	public static void launchApp(Context context, String packageName) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent != null) {
+			context.startActivity(intent);
+		}
 	}
 
 }

@@ -841,8 +841,8 @@ public class ClassicStyleSetter extends BaseStyleSetter implements StyleSetter {
         // default is returned. The asset is loaded on the first Chinese request and cached in
         // primaryTypeface, so later calls reuse the same Typeface instead of reading the file
         // again.
-        return !FormateHelper.isLanguageZh( applicationContext ) ? defaultTypeface : primaryTypeface = primaryTypeface == null ?
-                Typeface.createFromAsset( applicationContext.getAssets(), "fonts/classic.otf" ) : primaryTypeface;
+        return !FormateHelper.isLanguageZh( applicationContext ) ? defaultTypeface : ( primaryTypeface = primaryTypeface == null ?
+                Typeface.createFromAsset( applicationContext.getAssets(), "fonts/classic.otf" ) : primaryTypeface );
     }
 
     protected Typeface getGloberTypeface() {

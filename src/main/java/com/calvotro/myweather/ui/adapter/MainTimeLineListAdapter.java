@@ -646,14 +646,14 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
                 mStyleController.setTextStyle(title, 70);
                 // The padding is set on the table without checking for null, unlike the visibility
                 // call above.
-                tableLayout.setPadding(0, 0, com.calvotro.clover_common.ViewHelper.dp2px(8.0F), 0);
+                tableLayout.setPadding(0, 0, ViewHelper.dp2px(8.0F), 0);
                 break;
             default:
                 title.setTextSize(16);
                 mStyleController.setTextStyle(title, 12);
 
-                tableLayout.setPadding(0, com.calvotro.clover_common.ViewHelper.dp2px(4.0F),
-                        com.calvotro.clover_common.ViewHelper.dp2px(8.0F), 0);
+                tableLayout.setPadding(0, ViewHelper.dp2px(4.0F),
+                        ViewHelper.dp2px(8.0F), 0);
 
                 break;
         }

@@ -24,7 +24,6 @@ import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.presenter.StyleController;
 import com.calvotro.myweather.ui.adapter.StyleSelectAdapter;
 import com.calvotro.myweather.utils.AnalyticsHelper;
-import com.calvotro.myweather.utils.PackageHelper;
 import com.calvotro.myweather.utils.ShareHelper;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.calvotro.myweather.utils.ViewHelper;
@@ -245,7 +244,7 @@ public class StyleSelectView extends LinearLayout {
                                         // download-locked theme; they are read only while
                                         // lockState is 2.
                                         bundleId = themesEntity.getBundle_id();
-                                        boolean isInstalled = PackageHelper.isAppInstalled(getContext(), bundleId);
+                                        boolean isInstalled = ShareHelper.isAppInstalled(getContext(), bundleId);
                                         if (!isInstalled) {
                                             lockState = 2;
                                             downloadUrl = themesEntity.getUrl();
@@ -377,7 +376,7 @@ public class StyleSelectView extends LinearLayout {
                 }
                 break;
             case 2:
-                boolean isInstalled = PackageHelper.isAppInstalled(getContext(), bundleId);
+                boolean isInstalled = ShareHelper.isAppInstalled(getContext(), bundleId);
                 if (isInstalled) {
                     actionButton.setText(getContext().getString(R.string.style_select_use));
                     lockState = 0;
