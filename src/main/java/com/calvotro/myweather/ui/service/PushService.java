@@ -66,10 +66,10 @@ public class PushService extends Service {
         boolean isStayEnabled = SharedPreferenceHelper.isPushStayEnable(getApplicationContext());
         boolean isTodaynabled = SharedPreferenceHelper.isPushTodayEnable(getApplicationContext());
         boolean isTomorrowEnabled = SharedPreferenceHelper.isPushTomorrowEnable(getApplicationContext());
-        // Clock widgets alone keep the service working, because they depend on the minute tick
-        // alarm set further down.
+        // Widgets alone keep the service working, because they depend on the widget refresh and
+        // (clock widgets) the minute tick alarms set further down.
         boolean isTimeWidgetsEnabled = presenter.getAllTimeWidgetIds().size() != 0;
-        if (isBadEnabled || isStayEnabled || isTodaynabled || isTomorrowEnabled || isTimeWidgetsEnabled) {
+        if (isBadEnabled || isStayEnabled || isTodaynabled || isTomorrowEnabled || presenter.getAllWidgetIds().size() != 0) {
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent i = new Intent(this, PushReceiver.class);
             i.setAction("com.calvotro.myweather.ACTION_PUSH");
@@ -153,6 +153,15 @@ public class PushService extends Service {
             }
             return super.onStartCommand(intent, Service.START_STICKY, startId);
         } else {
+            // Nothing is on: drop the alarms an earlier start armed, and the stay notification.
+            AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            Intent i = new Intent(this, PushReceiver.class).setAction("com.calvotro.myweather.ACTION_PUSH");
+            for (int requestCode = 0; requestCode < 3; requestCode++) {
+                am.cancel(PendingIntent.getBroadcast(this, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT));
+            }
+            am.cancel(PendingIntent.getBroadcast(this, 3, new Intent(this, WidgetRefreshReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+            am.cancel(PendingIntent.getBroadcast(this, 4, new Intent(this, TimeChangeReceiver.class).setAction("com.calvotro.myweather.ACTION_TIME_TICK"), PendingIntent.FLAG_UPDATE_CURRENT));
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
             stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
