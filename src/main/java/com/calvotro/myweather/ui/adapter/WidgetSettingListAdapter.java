@@ -218,9 +218,7 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                         Intent intent = new Intent(mContext, EditCityActivity.class);
                         intent.putExtra("Arg_Mode", 1);
                         if ((mCityTokens != null) && (mCityTokens.size() > 0)) {
-                            // toArray() without a type argument puts an Object[] extra, unlike the
-                            // String[] used by the city list row.
-                            intent.putExtra("Arg_Tokens", mCityTokens.toArray());
+                            intent.putExtra("Arg_Tokens", mCityTokens.toArray(new String[mCityTokens.size()]));
                         }
                         ((BaseActivity) mContext).startActivityForResult(intent, 0);
                     }
@@ -390,8 +388,6 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                         Intent intent = new Intent(mContext, EditCityActivity.class);
                         intent.putExtra("Arg_Mode", 2);
                         if ((mCityTokens != null) && (mCityTokens.size() > 0)) {
-                            // Tokens are sent as a String[] here, while the single-city row sends
-                            // Object[].
                             intent.putExtra("Arg_Tokens", mCityTokens.toArray(new String[mCityTokens.size()]));
                         }
                         ((BaseActivity) mContext).startActivityForResult(intent, 0);

@@ -93,7 +93,7 @@ public class WidgetTimeSingle extends BaseWidgetProvider {
                 views.setTextViewText(R.id.text_time, data.getAqiString());
                 if (data.getAqiString() != null) {
                     views.setViewVisibility(R.id.text_badge, View.VISIBLE);
-                    views.setTextViewText(R.id.text_badge, data.getAqiString());
+                    views.setTextViewText(R.id.text_badge, data.getAqiShortString());
                     int bgId = getBadgeBgId(data.getAirLevel());
                     views.setInt(R.id.text_badge, "setBackgroundResource", bgId);
                 } else {

@@ -15,7 +15,6 @@ import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.models.WidgetInfo;
 import com.calvotro.myweather.models.WidgetSingleTempData;
 import com.calvotro.myweather.presenter.Presenter;
-import com.calvotro.myweather.ui.activity.WidgetSingleTempActivity;
 import com.calvotro.myweather.ui.activity.WidgetTimeTempActivity;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,9 +27,7 @@ import java.util.Calendar;
 public class WidgetTimeTemp extends BaseWidgetProvider {
 
     /**
-     * Same flow as the time-square widget, with a three-day forecast row added; note that the
-     * empty view here opens WidgetSingleTempActivity while the header actions open
-     * WidgetTimeTempActivity.
+     * Same flow as the time-square widget, with a three-day forecast row added.
      */
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
@@ -53,7 +50,7 @@ public class WidgetTimeTemp extends BaseWidgetProvider {
             WidgetSingleTempData data = presenter.getWidgetSingleTempData(token);
             if (data == null) {
                 RemoteViews emptyViews = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view);
-                bindContainerClick(context, appWidgetId, emptyViews, WidgetSingleTempActivity.class);
+                bindContainerClick(context, appWidgetId, emptyViews, WidgetTimeTempActivity.class);
                 appWidgetManager.updateAppWidget(appWidgetId, emptyViews);
             } else {
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_time_temp);
@@ -193,7 +190,7 @@ public class WidgetTimeTemp extends BaseWidgetProvider {
             }
         } else {
             RemoteViews emptyViews = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view);
-            bindContainerClick(context, appWidgetId, emptyViews, WidgetSingleTempActivity.class);
+            bindContainerClick(context, appWidgetId, emptyViews, WidgetTimeTempActivity.class);
             appWidgetManager.updateAppWidget(appWidgetId, emptyViews);
         }
 
