@@ -151,9 +151,9 @@ public class HonoredView extends LinearLayout {
 						// come from i, giving a gap-free layout.
 						for (int i=0;i<grid.getApps().size();i++){
 							GridLayout.LayoutParams grad=new GridLayout.LayoutParams(GridLayout.spec(i / 2), GridLayout.spec(i % 2));
-							// Uses the current width of this view; before the first layout pass it
-							// is 0, giving a negative cell width.
-							grad.width=getWidth()/2-margin;
+							// Half the screen width, as this view fills it: before the first layout
+							// pass getWidth() is 0.
+							grad.width=ViewHelper.getScreenWidth(context)/2-margin;
 							grad.setGravity(Gravity.FILL_VERTICAL);
 							AppsEntity appsEntity=findAppById(apps, grid.getApps().get(i));
 							ViewGroup appsView= createAppView(appsEntity, 1);

@@ -91,7 +91,14 @@ public class MainActivity extends BaseActivity {
 
         EventBus.getDefault().register(this);
         presenter.requestWorldListWeatherInfos();
-        presenter.requestHonoredInfos();
+        // Asked after the first layout, once the pages are there to hear it: More keeps the badge's
+        // timestamp from this answer.
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                presenter.requestHonoredInfos();
+            }
+        });
         NetController.getInstance(this).requestUpdateInfo(false);
 
         if (SharedPreferenceHelper.isFirstOpen(this)) {

@@ -330,14 +330,6 @@ public class MoreFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Stopping while a share is pending unlocks immediately, without the timing check used in
-        // onResume.
-        if (shareRequested) mStyleSelectView.unlockCurrentStyle();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
