@@ -70,19 +70,24 @@ public class MoreTabTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
-        // The preference and style caches are static and outlive the previous test's app.
-        Field initialized = SharedPreferenceHelper.class.getDeclaredField("preferencesInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
-        StyleController.setStyleType(RuntimeEnvironment.getApplication(), 0);
+        resetStaticCaches();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<MainActivity> c : started) {
             c.pause().stop().destroy();
         }
         AppTestSupport.stopServer();
+        resetStaticCaches();
+    }
+
+    /** The preference and style caches are static and outlive a test's app. */
+    private static void resetStaticCaches() throws Exception {
+        Field initialized = SharedPreferenceHelper.class.getDeclaredField("preferencesInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+        StyleController.setStyleType(RuntimeEnvironment.getApplication(), 0);
     }
 
     @Test
