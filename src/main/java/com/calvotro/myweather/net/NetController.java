@@ -350,6 +350,8 @@ public class NetController {
             e1.printStackTrace();
         }
         String url = CommonApi.getSearchLocationApi(context, cityName);
+        // Only the earlier search is cancelled, so only the latest search answers.
+        cancelAllRequest();
         searchCityRequest = new HazeRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -366,9 +368,6 @@ public class NetController {
 
             }
         });
-        // Every queued request is cancelled, including weather and update checks, so only the
-        // latest search answers.
-        cancelAllRequest();
         requestQueue.add(searchCityRequest);
     }
 
@@ -634,8 +633,8 @@ public class NetController {
         requestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
-                // Matches every request in the shared queue, not just those of this class.
-                return true;
+                // Only the search: a cancelled weather request would never clear its flag.
+                return request == searchCityRequest;
             }
         });
     }

@@ -29,6 +29,7 @@ import com.calvotro.myweather.ui.fragment.ShareFragment;
 import com.calvotro.myweather.ui.fragment.TodayFragment;
 import com.calvotro.myweather.ui.fragment.WorldFragment;
 import com.calvotro.myweather.ui.views.DrawerHeader;
+import com.calvotro.myweather.utils.LocationHelper;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.calvotro.myweather.utils.ViewHelper;
 
@@ -100,6 +101,10 @@ public class MainActivity extends BaseActivity {
             }
         });
         NetController.getInstance(this).requestUpdateInfo(false);
+        // The located page joins the Today pager once a city is found for the device's location.
+        if (SharedPreferenceHelper.isLocated(this)) {
+            LocationHelper.getLocationInfo(this);
+        }
 
         if (SharedPreferenceHelper.isFirstOpen(this)) {
             startActivityForResult(new Intent(this, WelcomeActivity.class), REQUEST_WELCOME);

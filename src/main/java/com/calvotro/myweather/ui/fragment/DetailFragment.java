@@ -451,7 +451,9 @@ public class DetailFragment extends BaseFragment {
             if (cityName != null && cityName.equals(cityNameEn)) {
                 cityNameEn = " ";
             }
-            cityNameText.setText(cityName);
+            if (info.getToken() != null) {
+                cityNameText.setText(cityName);
+            }
         }
     }
 
