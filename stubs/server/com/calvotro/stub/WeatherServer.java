@@ -226,7 +226,7 @@ public class WeatherServer {
         int h = now.getHour(), cur = temp(d, h), feels = cur - d.wind / 10;
         JSONArray list = new JSONArray();
         JSONObject airBadge = o("text", String.valueOf(d.aqi), "color", AIR_COLORS[level(d.aqi)], "lv", level(d.aqi), "suffix", "AQI");
-        list.add(detail(o("type", 0, "priority", 9, "stick_top", "1", "code", code(d, h), "time", (int) epoch(c, now),
+        list.add(detail(o("type", 1, "priority", 9, "stick_top", "1", "code", code(d, h), "time", (int) epoch(c, now),
                 "time_type", 0, "title", label("now", lang), "c", cur, "f", f(cur), "feelslike_c", feels,
                 "feelslike_f", f(feels), "badges", list(airBadge), "user_filter", "now"), d));
         list.add(o("type", 8, "priority", 0, "code", d.code, "time", (int) epoch(c, today.atTime(12, 0)), "time_type", 1,

@@ -412,6 +412,10 @@ public class DetailFragment extends BaseFragment {
                 resetSubTitleDelayed();
             }
         }
+        // nothing cached or fetched for this city yet: the retry view
+        if (!msg.isSuccess() && cityToken != null && dataWrapper == null && emptyStub != null) {
+            showRefreshEmpty();
+        }
     }
 
     // apply weather info to card/chart/timeline
@@ -880,8 +884,8 @@ public class DetailFragment extends BaseFragment {
                             shareDetail();
 
                         } else {
-                            // ask for the permission
-                            requestPermissions(
+                            // asked by TodayFragment, which gets the result
+                            getParentFragment().requestPermissions(
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     REQUEST_PERMISSION_SHARE);
                         }

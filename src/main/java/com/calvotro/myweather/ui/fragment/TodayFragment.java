@@ -218,7 +218,7 @@ public class TodayFragment extends BaseFragment {
             case 234: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ((DetailFragment)pagerAdapter.getItem(mViewPager.getCurrentItem())).shareDetail();
+                    ((DetailFragment)pagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem())).shareDetail();
                 } else {
                     // Denied or cancelled (empty results) both end here with a hint instead of
                     // sharing.

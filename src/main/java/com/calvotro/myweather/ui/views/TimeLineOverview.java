@@ -168,9 +168,7 @@ public class TimeLineOverview extends FrameLayout{
      * @param data
      */
     public void setData(TimeLineOverviewData data) {
-        int[] barData=data.barData;
-        // barTypes is cloned, but barData is shifted in place, so the caller's array is changed by
-        // this method.
+        int[] barData=data.barData.clone();
         int[] barTypes= data.barTypes.clone();
         // Fewer than four bars leaves the chart and the cells untouched.
         if(barData.length>=dateCount){
