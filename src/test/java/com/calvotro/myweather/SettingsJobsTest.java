@@ -89,8 +89,12 @@ public class SettingsJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppTestSupport.stopServer();
+        // the next test class reads its own (reset) preferences again, first-open flag included
+        Field initialized = SharedPreferenceHelper.class.getDeclaredField("preferencesInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
     }
 
     @Test
