@@ -99,9 +99,9 @@ public class WelcomeActivity extends BaseActivity {
     private void replaceScroller() {
         //通过反射获取mScroller对象并替换成自定义的Scroller
         try {
-            // The scroller is looked up by the field name "m". If that field is missing or the
-            // wrong type, the exception is swallowed and the pager keeps its default scroll speed.
-            Field scrollerFiled = ViewPager.class.getDeclaredField("m");
+            // If the field is missing or the wrong type, the exception is swallowed and the pager
+            // keeps its default scroll speed.
+            Field scrollerFiled = ViewPager.class.getDeclaredField("mScroller");
             scrollerFiled.setAccessible(true);
 
             FixedSpeedScroller scroller = new FixedSpeedScroller(mViewPager.getContext());
