@@ -94,7 +94,8 @@ public class ViewHelper {
             day = nowDay;
             if (SharedPreferenceHelper.getStyleType(context) == STYLE_DAY_AND_NIGHT) {
                 StyleController.setStyleType(context, STYLE_DAY_AND_NIGHT);
-                EventBus.getDefault().post(new EventBusMessageStyleChange(STYLE_DAY_AND_NIGHT));
+                // The style now shown (Classic 0, Black 1): a screen skips restyling for the style it has.
+                EventBus.getDefault().post(new EventBusMessageStyleChange(nowDay ? 0 : 1));
             }
         }
     }

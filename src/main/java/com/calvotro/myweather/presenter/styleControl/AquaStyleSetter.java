@@ -62,9 +62,10 @@ public class AquaStyleSetter extends ClassicStyleSetter {
             // Codes 210 to 332 reuse Classic small icons, because Aqua's own set has names only
             // for the base weather codes.
             if(code >= 210  && code <= 332){
-                url = "assets://style_classic/weather_icon_small/";
+                url = "assets://style_classic/weather_icon_small/" + super.getWeatherImageNameByCode(code, isNight);
+            } else {
+                url += getWeatherImageNameByCode(code, isNight);
             }
-            url += getWeatherImageNameByCode(code, isNight);
         }
         return url;
     }

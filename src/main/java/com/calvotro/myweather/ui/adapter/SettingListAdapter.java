@@ -489,6 +489,7 @@ public class SettingListAdapter extends BaseAdapter{
                                     mStyleType = which;
                                     SharedPreferenceHelper.setStyleType(mContext, mStyleType);
                                     holder2.summary.setText(mStyleTypes[mStyleType]);
+                                    StyleController.setStyleType(mContext, mStyleType);
 
                                     // Style change is broadcast on the default EventBus so open
                                     // screens can restyle; world-list weather is requested again
