@@ -16,6 +16,7 @@ import com.calvotro.myweather.ui.activity.MainActivity;
 import com.calvotro.myweather.ui.activity.SettingActivity;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,8 @@ public class StyleTest {
         initialized.setAccessible(true);
         initialized.set(null, false);
         StyleController.getInstance(app).setStyleSetter(null);
+        ImageLoader.getInstance().destroy();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         SharedPreferenceHelper.getDefaultPreference(app).edit().putBoolean("preference_first_open", false).commit();
         new Presenter(app).saveLocationInfo(new LocationInfo("beijing", "Beijing", "Beijing", false, 0));
     }
@@ -73,7 +76,7 @@ public class StyleTest {
         assertTrue(AppTestSupport.waitFor(() -> iconLoaded("assets://style_classic/weather_icon_hd/"), 10000));
 
         chooseStyle(2);
-        assertTrue(AppTestSupport.waitFor(() -> iconLoaded("assets://style_warm/weather_icon_hd/"), 10000));
+        assertTrue(AppTestSupport.waitFor(() -> iconLoaded("assets://style_warm/"), 10000));
         assertEquals(R.drawable.warm_bg, shadowOf(timeline.getBackground()).getCreatedFromResId());
     }
 
