@@ -583,7 +583,7 @@ public class WorldFragment extends BaseFragment {
 
             // Setting the adapter again forces every row to rebind with the new style.
             mWorldList.setAdapter(worldListAdapter);
-            mWorldList.setDivider(getActivity().getResources().getDrawable((styleController.getImageResByType(2))));
+            mWorldList.setDivider(getActivity().getResources().getDrawable((styleController.getImageResByType(4))));
             mWorldList.setDividerHeight(ViewHelper.dp2px(1.0F));
 
             if (emptyLayout != null) {
