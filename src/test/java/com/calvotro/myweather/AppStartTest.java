@@ -29,6 +29,7 @@ public class AppStartTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
         AppTestSupport.startServer();
     }
 

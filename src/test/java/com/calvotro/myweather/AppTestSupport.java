@@ -1,5 +1,6 @@
 package com.calvotro.myweather;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,7 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvotro.myweather.net.NetController;
+import com.calvotro.myweather.net.VolleyRequest;
+import com.calvotro.myweather.presenter.StyleController;
+import com.calvotro.myweather.ui.receiver.WidgetRefreshReceiver;
+import com.calvotro.myweather.ui.widget.BaseWidgetProvider;
+import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.calvotro.stub.WeatherServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +35,23 @@ import static org.robolectric.Shadows.shadowOf;
  * background work, and reading or saving what a screen shows.
  */
 public class AppTestSupport {
+
+    /**
+     * A phone starts the app in a new process; the tests share one, so the app's static state (and
+     * the event bus that screens of earlier tests still listen on) is set back as a new process has it.
+     */
+    public static void freshProcess() {
+        Context app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(SharedPreferenceHelper.class, "preferencesInitialized", false);
+        ReflectionHelpers.setStaticField(VolleyRequest.class, "instance", null);
+        ReflectionHelpers.setStaticField(VolleyRequest.class, "requestQueue", null);
+        ReflectionHelpers.setStaticField(NetController.class, "weatherRequestInProgress", false);
+        ReflectionHelpers.setField(NetController.getInstance(app), "context", null);
+        ReflectionHelpers.setStaticField(BaseWidgetProvider.class, "presenter", null);
+        ReflectionHelpers.setStaticField(WidgetRefreshReceiver.class, "presenter", null);
+        StyleController.getInstance(app).setStyleSetter(null);
+    }
 
     public static void startServer() throws Exception {
         WeatherServer.start(WeatherServer.DEFAULT_PORT);

@@ -60,6 +60,7 @@ public class CityJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
         AppTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         resetStatics(app);

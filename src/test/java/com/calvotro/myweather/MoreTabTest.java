@@ -69,6 +69,7 @@ public class MoreTabTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
         AppTestSupport.startServer();
         resetStaticCaches();
     }

@@ -16,11 +16,9 @@ import android.widget.FrameLayout;
 
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.net.NetController;
-import com.calvotro.myweather.net.VolleyRequest;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.SettingPushActivity;
 import com.calvotro.myweather.ui.activity.SettingPushTimeActivity;
-import com.calvotro.myweather.ui.receiver.WidgetRefreshReceiver;
 import com.calvotro.myweather.ui.service.PushService;
 import com.calvotro.myweather.ui.widget.WidgetSingleSmall;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -64,16 +61,8 @@ public class PushNotificationTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
         app = RuntimeEnvironment.getApplication();
-        // Singletons keep the previous test's context and caches: start each test as a fresh process would.
-        setStatic(SharedPreferenceHelper.class, "preferencesInitialized", false);
-        setStatic(VolleyRequest.class, "instance", null);
-        setStatic(VolleyRequest.class, "requestQueue", null);
-        setStatic(WidgetRefreshReceiver.class, "presenter", null);
-        setStatic(NetController.class, "weatherRequestInProgress", false);
-        Field context = NetController.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(NetController.getInstance(app), null);
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         AppTestSupport.startServer();
@@ -241,11 +230,5 @@ public class PushNotificationTest {
         protected static PendingIntent getBroadcast(Context context, int requestCode, Intent intent, int flags) {
             return ShadowPendingIntent.getBroadcast(context, requestCode, new Intent(intent), flags);
         }
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

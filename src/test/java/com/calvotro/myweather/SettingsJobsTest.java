@@ -70,6 +70,7 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
         AppTestSupport.startServer();
         // the weather animations run forever: frames only follow the clock
         ShadowChoreographer.setPaused(true);

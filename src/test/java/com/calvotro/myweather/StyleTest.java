@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.presenter.Presenter;
-import com.calvotro.myweather.presenter.StyleController;
 import com.calvotro.myweather.ui.activity.MainActivity;
 import com.calvotro.myweather.ui.activity.SettingActivity;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,14 +45,10 @@ public class StyleTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
         ShadowChoreographer.setPaused(true);
         AppTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        // Static caches outlive the reset preferences of an earlier test.
-        Field initialized = SharedPreferenceHelper.class.getDeclaredField("preferencesInitialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
-        StyleController.getInstance(app).setStyleSetter(null);
         ImageLoader.getInstance().destroy();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         SharedPreferenceHelper.getDefaultPreference(app).edit().putBoolean("preference_first_open", false).commit();

@@ -14,7 +14,6 @@ import com.calvotro.myweather.ui.fragment.Welcome1Fragment;
 import com.calvotro.myweather.ui.fragment.Welcome2Fragment;
 import com.calvotro.myweather.ui.views.FixedSpeedScroller;
 import com.calvotro.myweather.ui.views.MainWeatherCard;
-import com.calvotro.myweather.utils.SharedPreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,13 +39,10 @@ public class WelcomeTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
         // Frames only when the clock moves: the weather card's endless animations would keep idle() busy.
         ShadowChoreographer.setPaused(true);
         AppTestSupport.startServer();
-        // The preference cache is static and outlives the reset preferences of an earlier test.
-        Field initialized = SharedPreferenceHelper.class.getDeclaredField("preferencesInitialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
     }
 
     @After

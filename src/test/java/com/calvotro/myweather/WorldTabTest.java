@@ -55,6 +55,7 @@ public class WorldTabTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
         AppTestSupport.startServer();
         // the weather animations repeat forever: frames then run only as waitFor moves the clock
         ShadowChoreographer.setPaused(true);

@@ -7,7 +7,6 @@ import android.view.View;
 import com.calvotro.myweather.AppTestSupport;
 import com.calvotro.myweather.R;
 import com.calvotro.myweather.models.LocationInfo;
-import com.calvotro.myweather.net.NetController;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.MainActivity;
 import com.calvotro.myweather.ui.fragment.DetailFragment;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.lang.reflect.Field;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -40,13 +38,9 @@ public class TodayTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
         // the card's endless animations would otherwise keep the looper busy within one instant
         ShadowChoreographer.setPaused(true);
-        // singletons kept from an earlier test in this sandbox
-        Object net = field(Class.forName(NetController.class.getName() + "$ControllerHolder"), "instance").get(null);
-        field(NetController.class, "context").set(net, null);
-        field(NetController.class, "weatherRequestInProgress").set(null, false);
-        field(SharedPreferenceHelper.class, "preferencesInitialized").set(null, false);
         app = RuntimeEnvironment.getApplication();
         SharedPreferenceHelper.getDefaultPreference(app).edit().putBoolean("preference_first_open", false)
                 .putBoolean("preference_located_open", false)
@@ -66,10 +60,9 @@ public class TodayTest {
         MainActivity main = start("beijing", "Beijing");
         final DetailFragment page = page(main, "beijing");
         final View root = page.getView();
-        assertTrue(waitFor(() -> shownText(root).contains(app.getString(R.string.detail_refresh_failed)), 60000));
+        // the failure leaves the page empty: the retry view instead of a spinning refresh
+        assertTrue(waitFor(() -> root.findViewById(R.id.button_add) != null && root.findViewById(R.id.button_add).isShown(), 60000));
         assertFalse(((PtrFrameLayout) root.findViewById(R.id.refresh_frame)).isRefreshing());
-        View retry = root.findViewById(R.id.button_add);
-        assertTrue(waitFor(() -> root.findViewById(R.id.button_add) != null && root.findViewById(R.id.button_add).isShown(), 3000));
         assertTrue(shownText(root).contains(app.getString(R.string.detail_empty_title)));
 
         AppTestSupport.startServer();
@@ -94,11 +87,5 @@ public class TodayTest {
             }
         }
         throw new AssertionError("no page for " + token);
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

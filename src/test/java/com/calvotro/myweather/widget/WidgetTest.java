@@ -20,8 +20,6 @@ import android.widget.TextView;
 import com.calvotro.myweather.AppTestSupport;
 import com.calvotro.myweather.R;
 import com.calvotro.myweather.models.LocationInfo;
-import com.calvotro.myweather.net.NetController;
-import com.calvotro.myweather.net.VolleyRequest;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.EditCityActivity;
 import com.calvotro.myweather.ui.activity.MainActivity;
@@ -32,7 +30,6 @@ import com.calvotro.myweather.ui.activity.WidgetSingleTempActivity;
 import com.calvotro.myweather.ui.activity.WidgetTimeSingleActivity;
 import com.calvotro.myweather.ui.activity.WidgetTimeTempActivity;
 import com.calvotro.myweather.ui.receiver.WidgetRefreshReceiver;
-import com.calvotro.myweather.ui.widget.BaseWidgetProvider;
 import com.calvotro.myweather.ui.widget.WidgetList;
 import com.calvotro.myweather.ui.widget.WidgetSingleTemp;
 import com.calvotro.myweather.ui.widget.WidgetTimeSingle;
@@ -49,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -73,16 +69,8 @@ public class WidgetTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
         AppTestSupport.startServer();
-        // The app's singletons keep the context of the test that made them first.
-        ReflectionHelpers.setStaticField(BaseWidgetProvider.class, "presenter", null);
-        ReflectionHelpers.setStaticField(WidgetRefreshReceiver.class, "presenter", null);
-        ReflectionHelpers.setStaticField(VolleyRequest.class, "instance", null);
-        ReflectionHelpers.setStaticField(VolleyRequest.class, "requestQueue", null);
-        ReflectionHelpers.setStaticField(NetController.class, "weatherRequestInProgress", false);
-        Object net = ReflectionHelpers.getStaticField(
-                Class.forName(NetController.class.getName() + "$ControllerHolder"), "instance");
-        ReflectionHelpers.setField(net, "context", null);
         app = RuntimeEnvironment.getApplication();
         presenter = new Presenter(app);
         home = shadowOf(AppWidgetManager.getInstance(app));
