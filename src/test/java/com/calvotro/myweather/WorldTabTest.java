@@ -116,7 +116,7 @@ public class WorldTabTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    private static String get(String path) throws Exception {
+    public static String get(String path) throws Exception {
         try (InputStream in = new URL("http://127.0.0.1:8765/" + path).openStream()) {
             return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
         }

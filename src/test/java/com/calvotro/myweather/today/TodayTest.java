@@ -1,11 +1,24 @@
 package com.calvotro.myweather.today;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.calvotro.myweather.AppTestSupport;
 import com.calvotro.myweather.R;
+import com.calvotro.myweather.WorldTabTest;
+import com.calvotro.myweather.config.FormateHelper;
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.MainActivity;
@@ -20,15 +33,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static com.calvotro.myweather.AppTestSupport.shownText;
 import static com.calvotro.myweather.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Today tab (jobs J3, J4) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +93,96 @@ public class TodayTest {
         assertTrue(waitFor(() -> card.isShown() && shownText(card).contains("~"), 60000));
     }
 
+    @Test
+    public void savedCityPageShowsTheServersWeather() throws Exception {
+        JSONObject today = JSON.parseObject(WorldTabTest.get("weather?tokens=beijing")).getJSONObject("ws")
+                .getJSONObject("beijing").getJSONArray("future").getJSONObject(0);
+        MainActivity main = start("beijing", "Beijing");
+        final View card = page(main, "beijing").getView().findViewById(R.id.main_card);
+        assertTrue(waitFor(() -> card.isShown() && shownText(card).contains("~"), 60000));
+        String text = shownText(card);
+        assertTrue(text, text.contains(today.getIntValue("low_c") + "°~" + today.getIntValue("high_c") + "°"));
+        assertTrue(text, text.contains(FormateHelper.getWeatherTextByCode(app, today.getIntValue("code"))));
+    }
+
+    @Test
+    public void tappingTheCardTurnsItBetweenTodayAndNow() throws Exception {
+        JSONObject info = JSON.parseObject(WorldTabTest.get("weather?tokens=beijing")).getJSONObject("ws")
+                .getJSONObject("beijing");
+        MainActivity main = start("beijing", "Beijing");
+        final View card = page(main, "beijing").getView().findViewById(R.id.main_card);
+        assertTrue(waitFor(() -> card.isShown() && shownText(card).contains("~"), 60000));
+        assertTrue(shownText(card).contains(app.getString(R.string.today) + " · "));
+
+        View todayView = ((ViewGroup) card).getChildAt(0);
+        todayView.performClick();
+        String now = shownText(card);
+        assertTrue(now, now.contains(app.getString(R.string.current) + " · "));
+        assertTrue(now, now.contains(info.getIntValue("cur_c") + "° | "));
+        assertFalse(now, now.contains("~"));
+
+        todayView.performClick();
+        assertTrue(shownText(card).contains(app.getString(R.string.today) + " · "));
+    }
+
+    @Test
+    public void aHiddenAdStaysHiddenAfterTheNextLoad() throws Exception {
+        MainActivity main = start("beijing", "Beijing");
+        final ListView list = (ListView) page(main, "beijing").getView().findViewById(R.id.timeline_list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 5, 60000));
+        int ad = adPosition(list);
+        assertTrue(ad >= 0);
+        list.getAdapter().getView(ad, null, list).findViewById(R.id.text_hide).performClick();
+        assertEquals(-1, adPosition(list));
+
+        MainActivity again = open();
+        final ListView list2 = (ListView) page(again, "beijing").getView().findViewById(R.id.timeline_list);
+        assertTrue(waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() > 5, 60000));
+        assertEquals(-1, adPosition(list2));
+    }
+
+    @Test
+    public void shareSendsTheTimelineImageWithCityDateAndWeather() throws Exception {
+        Robolectric.buildContentProvider(WorldTabTest.MediaProvider.class).create(MediaStore.AUTHORITY);
+        ByteArrayOutputStream imageBytes = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), imageBytes);
+        MainActivity main = start("beijing", "Beijing");
+        final View root = page(main, "beijing").getView();
+        assertTrue(waitFor(() -> shownText(root.findViewById(R.id.main_card)).contains("~"), 60000));
+
+        ((Toolbar) root.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_share, 0);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Beijing @ " + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        assertTrue(text, text.contains("~"));
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(imageBytes.size() > 0);
+    }
+
+    /** The row of the timeline's ad, the one with an ad picture; -1 without one. */
+    private static int adPosition(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getView(i, null, list).findViewById(R.id.image_ad) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private MainActivity start(String token, String name) throws Exception {
         new Presenter(app).saveLocationInfo(new LocationInfo(token, name, name, false, 1));
+        return open();
+    }
+
+    private MainActivity open() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> AppTestSupport.fragmentOf(main, TodayFragment.class) != null
                 && AppTestSupport.fragmentOf(main, TodayFragment.class).getChildFragmentManager().getFragments() != null, 5000));
