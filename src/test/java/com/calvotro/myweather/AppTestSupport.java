@@ -43,7 +43,6 @@ public class AppTestSupport {
     public static void freshProcess() {
         Context app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(SharedPreferenceHelper.class, "preferencesInitialized", false);
         ReflectionHelpers.setStaticField(VolleyRequest.class, "instance", null);
         ReflectionHelpers.setStaticField(VolleyRequest.class, "requestQueue", null);
         ReflectionHelpers.setStaticField(NetController.class, "weatherRequestInProgress", false);
@@ -51,6 +50,8 @@ public class AppTestSupport {
         ReflectionHelpers.setStaticField(BaseWidgetProvider.class, "presenter", null);
         ReflectionHelpers.setStaticField(WidgetRefreshReceiver.class, "presenter", null);
         StyleController.getInstance(app).setStyleSetter(null);
+        // last: the calls above read settings, which would be kept from the earlier test
+        ReflectionHelpers.setStaticField(SharedPreferenceHelper.class, "preferencesInitialized", false);
     }
 
     public static void startServer() throws Exception {
