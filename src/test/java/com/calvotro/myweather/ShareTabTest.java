@@ -102,26 +102,29 @@ public class ShareTabTest {
     }
 
     @Test
-    public void choosingAnotherCityRefillsBothCards() throws Exception {
-        new Presenter(app).saveLocationInfo(new LocationInfo("shanghai", "上海", "Shanghai", false, 1));
+    public void choosingACityAddedLaterFillsBothCardsWithItsWeather() throws Exception {
+        final Presenter presenter = new Presenter(app);
+        presenter.saveLocationInfo(new LocationInfo("shanghai", "上海", "Shanghai", false, 1));
         start("beijing", "Beijing");
+        // added as AddCityFragment does; the Today pager has not built (nor loaded) its third page
+        presenter.saveLocationInfo(new LocationInfo("guangzhou", "广州", "Guangzhou", false, 2));
         cityName().performClick();
         ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(list.getChildAt(1), 1, 0);
-        waitFor(() -> false, 300);
-        assertEquals("Shanghai", cityName().getText().toString());
-        assertNotEquals(range("beijing"), range("shanghai"));
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 2, 0);
+        assertEquals("Guangzhou", cityName().getText().toString());
         for (ShareDetailFragment page : pages()) {
-            assertTrue(waitFor(() -> shownText(card(page)).contains(range("shanghai")), 10000));
+            assertTrue(waitFor(() -> presenter.getCacheWeatherInfo("guangzhou") != null
+                    && shownText(card(page)).contains(range("guangzhou")), 10000));
         }
+        assertNotEquals(range("beijing"), range("guangzhou"));
 
         // with the permission already given, Share goes straight to the chooser
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         fragmentOf(main, ShareFragment.class).getView().findViewById(R.id.button_share).performClick();
         waitFor(() -> false, 300);
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Shanghai @ "));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Guangzhou @ "));
     }
 
     @Test

@@ -269,6 +269,9 @@ public class Presenter {
                 MainWeatherCard.MainWeatherCardData data = getMainWeatherCardData(context, getCacheWeatherInfo(token));
                 if (data != null) {
                     EventBus.getDefault().post(new EventBusMessageMainWeatherCardData(data));
+                } else if (token != null) {
+                    // not loaded yet: the card comes with the server's answer (EventBusMessageDetailData)
+                    NetController.getInstance(context).requestWeatherInfo(Collections.singletonList(token), false);
                 }
             }
         });

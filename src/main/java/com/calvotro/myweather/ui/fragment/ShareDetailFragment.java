@@ -17,6 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.calvotro.myweather.R;
+import com.calvotro.myweather.models.EventBusMessageDetailData;
 import com.calvotro.myweather.models.EventBusMessageMainWeatherCardData;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.presenter.StyleController;
@@ -232,6 +233,16 @@ public class ShareDetailFragment extends BaseFragment {
         // This assumes the view is alive. An event after onDestroy would find mMainWeatherCard
         // null.
         mMainWeatherCard.setDataForce(message.mMainWeatherCardData);
+    }
+
+    public void onEventMainThread(EventBusMessageDetailData message) {
+        if (message.mDataWrappers != null) {
+            for (EventBusMessageDetailData.DataWrapper wrapper : message.mDataWrappers) {
+                if (wrapper.token != null && wrapper.token.equals(token) && wrapper.mMainWeatherCardData != null) {
+                    mMainWeatherCard.setDataForce(wrapper.mMainWeatherCardData);
+                }
+            }
+        }
     }
 
     public void setInfoTextString(String string) {
