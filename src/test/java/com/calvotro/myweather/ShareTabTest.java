@@ -10,13 +10,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.models.WeatherInfo;
 import com.calvotro.myweather.presenter.Presenter;
+import com.calvotro.myweather.ui.activity.AddLocationActivity;
 import com.calvotro.myweather.ui.activity.MainActivity;
+import com.calvotro.myweather.ui.fragment.AddCityFragment;
 import com.calvotro.myweather.ui.fragment.ShareDetailFragment;
 import com.calvotro.myweather.ui.fragment.ShareFragment;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -42,6 +46,7 @@ import static com.calvotro.myweather.AppTestSupport.fragmentOf;
 import static com.calvotro.myweather.AppTestSupport.shownText;
 import static com.calvotro.myweather.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +143,40 @@ public class ShareTabTest {
         assertEquals(app.getString(R.string.confirm_permission_to_share), ShadowToast.getTextOfLatestToast());
         for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertNotEquals(Intent.ACTION_CHOOSER, started.getAction());
+        }
+    }
+
+    @Test
+    public void withNoCityTheEmptyViewAddsOneAndTheTabThenShowsItsCard() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        assertTrue(waitFor(() -> fragmentOf(main, ShareFragment.class).getView() != null, 5000));
+        main.getViewPager().setCurrentItem(2);
+        waitFor(() -> false, 300);
+        final View root = fragmentOf(main, ShareFragment.class).getView();
+        assertTrue(root.findViewById(R.id.text_empty).isShown());
+        assertFalse(root.findViewById(R.id.scroll_view).isShown());
+
+        root.findViewById(R.id.button_add).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddLocationActivity.class.getName(), intent.getComponent().getClassName());
+        controller.pause().stop();
+        final AddLocationActivity add = Robolectric.buildActivity(AddLocationActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> add.getSupportFragmentManager().getFragments() != null, 5000));
+        final ListView results = (ListView) fragmentOf(add, AddCityFragment.class).getView().findViewById(R.id.city_list);
+        ((EditText) fragmentOf(add, AddCityFragment.class).getView().findViewById(R.id.search_edit)).setText("Beijing");
+        assertTrue(waitFor(() -> results.isShown() && results.getAdapter().getCount() > 0, 5000));
+        results.performItemClick(null, 0, 0);
+        assertTrue(add.isFinishing());
+        controller.restart().start().resume();
+        waitFor(() -> false, 300);
+
+        assertEquals("Beijing", cityName().getText().toString());
+        assertTrue(root.findViewById(R.id.scroll_view).isShown());
+        assertFalse(root.findViewById(R.id.text_empty).isShown());
+        for (ShareDetailFragment page : pages()) {
+            assertTrue(waitFor(() -> new Presenter(app).getCacheWeatherInfo("beijing") != null
+                    && shownText(card(page)).contains(range("beijing")), 10000));
         }
     }
 

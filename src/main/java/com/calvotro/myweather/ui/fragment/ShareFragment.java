@@ -123,6 +123,10 @@ public class ShareFragment extends BaseFragment {
         super.onResume();
         mTabbar.setTodaySubTitle(((AppApplication) getActivity().getApplication())
                 .getTabTodaySubTitle());
+        // back on this tab (e.g. from the empty view's add button): shown again, so rechecked
+        if (userVisible) {
+            setUserVisibleHint(true);
+        }
     }
 
     /**
