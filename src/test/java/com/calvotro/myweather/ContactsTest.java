@@ -80,10 +80,15 @@ public class ContactsTest {
 
     @Test
     public void pickedNameWithChosenCityBecomesATodayPage() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainActivity main = startMain();
         AddLocationActivity add = CityJobsTest.openAddCity(main);
         View page = openContactsTab(add);
+        // the phone asks for the contacts permission and the person allows it
+        ShadowActivity.PermissionsRequest request = shadowOf(add).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        add.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         final ListView list = (ListView) page.findViewById(R.id.contacts_list);
         assertTrue(waitFor(() -> row(list, "Bob Li") != null, 5000));
 
@@ -105,7 +110,10 @@ public class ContactsTest {
 
         final TodayFragment today = fragmentOf(main, TodayFragment.class);
         assertTrue(waitFor(() -> todayPage(today, "shanghai") != null
-                && "Alice Wang".equals(todayPage(today, "shanghai").getCityName()), 5000));
+                && todayPage(today, "shanghai").getView() != null
+                && shownText(todayPage(today, "shanghai").getView()).contains("Alice Wang"), 5000));
+        final View card = todayPage(today, "shanghai").getView().findViewById(R.id.main_card);
+        assertTrue(waitFor(() -> card.isShown() && shownText(card).contains("~"), 30000));
     }
 
     @Test
