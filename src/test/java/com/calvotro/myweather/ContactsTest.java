@@ -178,7 +178,7 @@ public class ContactsTest {
         assertTrue(edit.isFinishing());
         assertEquals(0, presenter.getSavedContactInfos().size());
         controller.resume();
-        assertTrue(waitFor(() -> !shownText(list).contains("Tokyo"), 5000));
+        assertTrue(waitFor(() -> !shownText(list).contains("Tokyo") && shownText(list).contains("Bob Li"), 5000));
     }
 
     private static MainActivity startMain() throws Exception {
