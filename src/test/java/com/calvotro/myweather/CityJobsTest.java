@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -62,7 +63,10 @@ public class CityJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.freshProcess();
         AppTestSupport.startServer();
+        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
+        SharedPreferenceHelper.getDefaultPreference(app).edit().putBoolean("preference_first_open", false)
+                .putBoolean("preference_located_open", false).commit();
         resetStatics(app);
     }
 
@@ -84,10 +88,90 @@ public class CityJobsTest {
     }
 
     @Test
+    public void searchOrTagAddsTheCityAndItsTodayPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AddLocationActivity add = openAddCity(main);
+        final View page = cityPage(add);
+        final EditText search = (EditText) page.findViewById(R.id.search_edit);
+        final ViewGroup important = (ViewGroup) page.findViewById(R.id.important_city).findViewById(R.id.tag_group);
+        assertTrue(waitFor(() -> important.getChildCount() == 9 && page.findViewById(R.id.hint).isShown(), 5000));
+        assertTrue(shownText(page.findViewById(R.id.hint)).length() > 0);
+        assertTrue(search.getHint().length() > 0);
+
+        search.setText("shang");
+        final ListView results = (ListView) page.findViewById(R.id.city_list);
+        assertTrue(waitFor(() -> results.isShown() && results.getAdapter().getCount() == 1, 5000));
+        shadowOf(results).performItemClick(0);
+        assertTrue(add.isFinishing());
+        assertEquals("shanghai", new Presenter(app).getSavedLocationInfos().get(0).getToken());
+        final ViewPager pager = (ViewPager) fragmentOf(main, TodayFragment.class).getView().findViewById(R.id.view_pager_detail);
+        assertTrue(waitFor(() -> shownText(pager).contains("Shanghai"), 5000));
+
+        // the nearby tags come from the added city's place; a tag adds its city as a further page
+        assertTrue(waitFor(() -> new Presenter(app).getCacheWeatherInfo("shanghai") != null, 8000));
+        AddLocationActivity again = Robolectric.buildActivity(AddLocationActivity.class).setup().get();
+        final View page2 = cityPage(again);
+        final ViewGroup near = (ViewGroup) page2.findViewById(R.id.near_city).findViewById(R.id.tag_group);
+        assertTrue(waitFor(() -> near.isShown() && near.getChildCount() == 3, 5000));
+        assertEquals("Shanghai", shownText(near.getChildAt(0)).replace(" | ", ""));
+        ((ViewGroup) page2.findViewById(R.id.important_city).findViewById(R.id.tag_group)).getChildAt(0).performClick();
+        assertTrue(again.isFinishing());
+        assertTrue(waitFor(() -> pager.getAdapter().getCount() == 2, 5000));
+        assertEquals("beijing", new Presenter(app).getSavedLocationInfos().get(1).getToken());
+    }
+
+    @Test
+    public void deleteAsksAndDropsTheCacheReorderIsKept() throws Exception {
+        Presenter presenter = new Presenter(app);
+        presenter.saveLocationInfos(new ArrayList<>(Arrays.asList(new LocationInfo("beijing", "北京", "Beijing", false, 0),
+                new LocationInfo("shanghai", "上海", "Shanghai", false, 1), new LocationInfo("tokyo", "東京", "Tokyo", false, 2))));
+        presenter.saveWeatherInfoString("shanghai", "{\"token\":\"shanghai\"}");
+        ActivityController<EditCityActivity> edit = Robolectric.buildActivity(EditCityActivity.class).setup();
+        final DragSortListView list = (DragSortListView) edit.get().findViewById(R.id.city_list);
+        assertTrue(waitFor(() -> list.getChildCount() == 4, 5000));
+        assertTrue(shownText(list).contains("Beijing | Shanghai | Tokyo"));
+
+        tap(list, list.getChildAt(2).findViewById(R.id.delete_icon));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> !shownText(list).contains("Shanghai"), 5000));
+        assertNull(presenter.getCacheWeatherInfo("shanghai"));
+
+        // the drag ends in the list's drop: Tokyo before Beijing, kept once the screen is left
+        list.moveItem(1, 0);
+        edit.pause().stop().destroy();
+        List<String> saved = new ArrayList<>();
+        for (LocationInfo info : presenter.getSavedLocationInfos()) {
+            saved.add(info.getToken());
+        }
+        assertEquals(Arrays.asList("tokyo", "beijing"), saved);
+        final DragSortListView again = (DragSortListView) Robolectric.buildActivity(EditCityActivity.class).setup().get().findViewById(R.id.city_list);
+        assertTrue(waitFor(() -> shownText(again).contains("Tokyo | Beijing"), 5000));
+    }
+
+    /** A finger's tap on the view, given to the list that owns the gesture. */
+    static void tap(View list, View target) {
+        int[] at = new int[2];
+        target.getLocationOnScreen(at);
+        int[] listAt = new int[2];
+        list.getLocationOnScreen(listAt);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            event.offsetLocation(-listAt[0], -listAt[1]);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
     public void emptySearchOffersReportAndClearingBringsSuggestionsBack() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AddLocationActivity add = openAddCity(main);
-        final View page = fragmentOf(add, AddCityFragment.class).getView();
+        final View page = cityPage(add);
         EditText search = (EditText) page.findViewById(R.id.search_edit);
         search.setText("Atlantis");
         assertTrue(waitFor(() -> page.findViewById(R.id.empty_view).isShown(), 5000));
@@ -101,6 +185,8 @@ public class CityJobsTest {
     }
 
     static AddLocationActivity openAddCity(MainActivity main) throws Exception {
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().getFragments() != null
+                && fragmentOf(main, TodayFragment.class) != null, 5000));
         final View today = fragmentOf(main, TodayFragment.class).getView();
         assertTrue(waitFor(() -> {
             View add = today.findViewById(R.id.button_add);
@@ -110,5 +196,12 @@ public class CityJobsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AddLocationActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AddLocationActivity.class, intent).setup().get();
+    }
+
+    /** The city tab of the add screen, once its fragments are added. */
+    static View cityPage(AddLocationActivity add) throws Exception {
+        assertTrue(waitFor(() -> add.getSupportFragmentManager().getFragments() != null
+                && fragmentOf(add, AddCityFragment.class) != null, 5000));
+        return fragmentOf(add, AddCityFragment.class).getView();
     }
 }

@@ -144,12 +144,12 @@ public class DetailFragment extends BaseFragment {
 
     /**
      * The old token is compared before the field is overwritten at the end, so a request is sent
-     * only when the token really changes and the fragment is attached. Setting the same token
-     * again does not trigger a network request.
+     * only when the token really changes and the fragment has its activity (a page the pager
+     * re-attaches is not yet added). Setting the same token again does not trigger a request.
      */
     public void setCityToken(String cityToken) {
         if (cityToken != null && !cityToken.equals(this.cityToken)
-                && isAdded() && presenter != null) {
+                && getActivity() != null && presenter != null) {
             presenter.requestWeatherInfos(cityToken);
         }
         // Empty-view priority: no token shows the add-location view. A token with no card, chart
