@@ -150,6 +150,50 @@ public class CityJobsTest {
         assertTrue(waitFor(() -> shownText(again).contains("Tokyo | Beijing"), 5000));
     }
 
+    @Test
+    public void pickingCitiesReturnsTheirTokens() throws Exception {
+        new Presenter(app).saveLocationInfos(new ArrayList<>(Arrays.asList(new LocationInfo("beijing", "北京", "Beijing", false, 0),
+                new LocationInfo("shanghai", "上海", "Shanghai", false, 1), new LocationInfo("tokyo", "東京", "Tokyo", false, 2))));
+        // one city (push city, single-city widget): the current one is marked, a tap returns the tapped one
+        EditCityActivity one = Robolectric.buildActivity(EditCityActivity.class, new Intent(app, EditCityActivity.class)
+                .putExtra("Arg_Mode", 1).putExtra("Arg_Tokens", new String[]{"beijing"})).setup().get();
+        final ListView list = (ListView) one.findViewById(R.id.city_list);
+        assertTrue(waitFor(() -> list.getChildCount() == 3, 5000));
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox_checked)).isChecked());
+        shadowOf(list).performItemClick(1);
+        assertTrue(one.isFinishing());
+        assertArrayEquals(new String[]{"shanghai"}, shadowOf(one).getResultIntent().getStringArrayExtra("Arg_Result"));
+
+        // several (list widget): taps toggle rows, the toolbar's confirm returns the chosen ones
+        EditCityActivity several = Robolectric.buildActivity(EditCityActivity.class, new Intent(app, EditCityActivity.class)
+                .putExtra("Arg_Mode", 2).putExtra("Arg_Tokens", new String[]{"beijing", "shanghai"})).setup().get();
+        final ListView rows = (ListView) several.findViewById(R.id.city_list);
+        final Toolbar toolbar = (Toolbar) several.findViewById(R.id.toolbar);
+        assertTrue(waitFor(() -> rows.getChildCount() == 3 && withText(toolbar, several.getString(R.string.confirm)) != null, 5000));
+        // the list wraps each row in its drag frame; the finger lands on the row inside
+        ((ViewGroup) rows.getChildAt(2)).getChildAt(0).performClick();
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
+        withText(toolbar, several.getString(R.string.confirm)).performClick();
+        assertTrue(several.isFinishing());
+        assertArrayEquals(new String[]{"shanghai", "tokyo"}, shadowOf(several).getResultIntent().getStringArrayExtra("Arg_Result"));
+    }
+
+    /** The shown view under the given one that carries this text. */
+    static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A finger's tap on the view, given to the list that owns the gesture. */
     static void tap(View list, View target) {
         int[] at = new int[2];
