@@ -24,6 +24,7 @@ import com.calvotro.myweather.ui.activity.EditCityActivity;
 import com.calvotro.myweather.ui.activity.FeedBackActivity;
 import com.calvotro.myweather.ui.activity.MainActivity;
 import com.calvotro.myweather.ui.fragment.AddCityFragment;
+import com.calvotro.myweather.ui.fragment.DetailFragment;
 import com.calvotro.myweather.ui.fragment.TodayFragment;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.mobeta.android.dslv.DragSortListView;
@@ -178,6 +179,55 @@ public class CityJobsTest {
         assertArrayEquals(new String[]{"shanghai", "tokyo"}, shadowOf(several).getResultIntent().getStringArrayExtra("Arg_Result"));
     }
 
+    @Test
+    public void theLocatedPageShowsTheCityOfTheDevicesFix() throws Exception {
+        SharedPreferenceHelper.setIsLocated(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> "shanghai".equals(new Presenter(app).getLocatedToken()), 8000));
+        final TodayFragment today = today(main);
+        assertTrue(waitFor(() -> locatedPage(today) != null && shownText(locatedPage(today).getView()).contains("Shanghai"), 8000));
+        assertEquals("shanghai", locatedPage(today).getCityToken());
+    }
+
+    @Test
+    public void deniedLocationPermissionShowsLocateFailedOnTheLocatedPage() throws Exception {
+        SharedPreferenceHelper.setIsLocated(app, true);
+        SharedPreferenceHelper.getDefaultPreference(app).edit().putString("preference_located_info",
+                "{\"token\":\"beijing\",\"name\":\"北京\",\"nameEn\":\"Beijing\",\"located\":true,\"index\":-1}").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TodayFragment today = today(main);
+        final String failed = main.getString(R.string.detail_locate_fail);
+        assertTrue(waitFor(() -> locatedPage(today) != null && shownText(locatedPage(today).getView()).contains(failed), 8000));
+    }
+
+    /** The Today tab, once the main screen has added its fragments. */
+    static TodayFragment today(MainActivity main) throws Exception {
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().getFragments() != null
+                && fragmentOf(main, TodayFragment.class) != null, 5000));
+        return fragmentOf(main, TodayFragment.class);
+    }
+
+    static DetailFragment locatedPage(TodayFragment today) {
+        if (today == null || today.getChildFragmentManager().getFragments() == null) {
+            return null;
+        }
+        for (Fragment page : today.getChildFragmentManager().getFragments()) {
+            if (page instanceof DetailFragment && ((DetailFragment) page).isLocated() && page.getView() != null) {
+                return (DetailFragment) page;
+            }
+        }
+        return null;
+    }
+
     /** The shown view under the given one that carries this text. */
     static View withText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
@@ -229,9 +279,7 @@ public class CityJobsTest {
     }
 
     static AddLocationActivity openAddCity(MainActivity main) throws Exception {
-        assertTrue(waitFor(() -> main.getSupportFragmentManager().getFragments() != null
-                && fragmentOf(main, TodayFragment.class) != null, 5000));
-        final View today = fragmentOf(main, TodayFragment.class).getView();
+        final View today = today(main).getView();
         assertTrue(waitFor(() -> {
             View add = today.findViewById(R.id.button_add);
             return add != null && add.isShown();

@@ -312,6 +312,11 @@ public class DetailFragment extends BaseFragment {
                 // request weather data for the current city
                 presenter.requestWeatherInfos(cityToken);
             }
+            // The pull-to-refresh set up above cannot start before the first layout, so the
+            // located page locates here when it first appears.
+            if (located) {
+                LocationHelper.getLocationInfo(getActivity());
+            }
         } else {
             // reuse the cached root view, detaching it from its old parent
             ViewGroup parent = (ViewGroup) rootView.getParent();
