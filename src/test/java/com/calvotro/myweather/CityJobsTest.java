@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -180,8 +184,7 @@ public class CityJobsTest {
     }
 
     @Test
-    public void theLocatedPageShowsTheCityOfTheDevicesFix() throws Exception {
-        SharedPreferenceHelper.setIsLocated(app, true);
+    public void switchingLocationOnAddsTheLocatedPageForTheDevicesFix() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2);
@@ -190,12 +193,17 @@ public class CityJobsTest {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitFor(() -> "shanghai".equals(new Presenter(app).getLocatedToken()), 8000));
         final TodayFragment today = today(main);
+
+        ActivityController<EditCityActivity> edit = Robolectric.buildActivity(EditCityActivity.class).setup();
+        final ListView list = (ListView) edit.get().findViewById(R.id.city_list);
+        assertTrue(waitFor(() -> list.getChildCount() == 1, 5000));
+        list.getChildAt(0).findViewById(R.id.located).performClick();
+        assertTrue(SharedPreferenceHelper.isLocated(app));
+        edit.pause().stop().destroy();
         assertTrue(waitFor(() -> locatedPage(today) != null && shownText(locatedPage(today).getView()).contains("Shanghai"), 8000));
-        assertEquals("shanghai", locatedPage(today).getCityToken());
+        assertEquals("shanghai", new Presenter(app).getLocatedToken());
     }
 
     @Test
@@ -207,6 +215,22 @@ public class CityJobsTest {
         final TodayFragment today = today(main);
         final String failed = main.getString(R.string.detail_locate_fail);
         assertTrue(waitFor(() -> locatedPage(today) != null && shownText(locatedPage(today).getView()).contains(failed), 8000));
+
+        // the edit screen's switch asks again; denied, it goes back off with a hint
+        EditCityActivity edit = Robolectric.buildActivity(EditCityActivity.class).setup().get();
+        final ListView list = (ListView) edit.findViewById(R.id.city_list);
+        assertTrue(waitFor(() -> list.getChildCount() > 0, 5000));
+        SwitchCompat located = (SwitchCompat) list.getChildAt(0).findViewById(R.id.located);
+        assertTrue(located.isChecked());
+        located.performClick();
+        located.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(edit).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        edit.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse(located.isChecked());
+        assertFalse(SharedPreferenceHelper.isLocated(app));
+        assertEquals(edit.getString(R.string.confirm_permission_to_locate), ShadowToast.getTextOfLatestToast());
     }
 
     /** The Today tab, once the main screen has added its fragments. */

@@ -28,6 +28,7 @@ import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.presenter.StyleController;
 import com.calvotro.myweather.ui.adapter.EditCityListAdapter;
 import com.calvotro.myweather.ui.adapter.ListFloatViewManager;
+import com.calvotro.myweather.utils.LocationHelper;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.calvotro.myweather.utils.ViewHelper;
 import com.mobeta.android.dslv.DragSortListView;
@@ -156,6 +157,8 @@ public class EditCityFragment extends BaseFragment {
                                     ) {
                                 SharedPreferenceHelper.setIsLocated(getActivity(), true);
                                 dataChanged = true;
+                                // the located page joins Today once the city is found
+                                LocationHelper.getLocationInfo(getActivity());
                             } else {
 
                                 // Request code 123 must match the case in
