@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -181,6 +182,25 @@ public class CityJobsTest {
         withText(toolbar, several.getString(R.string.confirm)).performClick();
         assertTrue(several.isFinishing());
         assertArrayEquals(new String[]{"shanghai", "tokyo"}, shadowOf(several).getResultIntent().getStringArrayExtra("Arg_Result"));
+    }
+
+    @Test
+    public void pickingSeveralStillConfirmsAfterTheScreenTurns() throws Exception {
+        new Presenter(app).saveLocationInfos(new ArrayList<>(Arrays.asList(new LocationInfo("beijing", "北京", "Beijing", false, 0),
+                new LocationInfo("tokyo", "東京", "Tokyo", false, 1))));
+        Intent intent = new Intent(app, EditCityActivity.class).putExtra("Arg_Mode", 2).putExtra("Arg_Tokens", new String[]{"beijing"});
+        ActivityController<EditCityActivity> before = Robolectric.buildActivity(EditCityActivity.class, intent).setup();
+        Bundle state = new Bundle();
+        before.saveInstanceState(state).pause().stop().destroy();
+
+        EditCityActivity turned = Robolectric.buildActivity(EditCityActivity.class, intent).setup(state).get();
+        final Toolbar toolbar = (Toolbar) turned.findViewById(R.id.toolbar);
+        final ListView rows = (ListView) turned.findViewById(R.id.city_list);
+        assertTrue(waitFor(() -> rows.getChildCount() == 2 && withText(toolbar, turned.getString(R.string.confirm)) != null, 5000));
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
+        withText(toolbar, turned.getString(R.string.confirm)).performClick();
+        assertArrayEquals(new String[]{"beijing", "tokyo"}, shadowOf(turned).getResultIntent().getStringArrayExtra("Arg_Result"));
     }
 
     @Test

@@ -30,19 +30,19 @@ public class EditCityActivity extends BaseActivity {
         // A second reference to the shared controller is kept for this screen.
         styleController2 = StyleController.getInstance(this);
         setToolbarTitle(getString(R.string.edit_city_title));
-        // Mode and tokens are read from the intent only on a fresh start; after a restore they
-        // keep their default values of 0 and null.
-        if (savedInstanceState == null) {
-            mode = getIntent().getIntExtra("Arg_Mode", 0);
-            tokens = getIntent().getStringArrayExtra("Arg_Tokens");
-        }
-        // This adds a new fragment on each create, restores included.
-        registerCrashReport();
+        mode = getIntent().getIntExtra("Arg_Mode", 0);
+        tokens = getIntent().getStringArrayExtra("Arg_Tokens");
+        // A restore keeps the fragment the first create added.
+        registerCrashReport(savedInstanceState);
     }
 
-    private void registerCrashReport() {
-        cityFragment = EditCityFragment.getInstance(mode, tokens);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, cityFragment).commit();
+    private void registerCrashReport(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            cityFragment = EditCityFragment.getInstance(mode, tokens);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, cityFragment).commit();
+        } else {
+            cityFragment = (EditCityFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
         styleController2.setViewBackground(findViewById(android.R.id.content), 0);
     }
 
