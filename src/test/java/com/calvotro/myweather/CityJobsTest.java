@@ -306,6 +306,19 @@ public class CityJobsTest {
     }
 
     @Test
+    public void searchingWhileTheWeatherLoadsLeavesTheWeatherToArrive() throws Exception {
+        final Presenter presenter = new Presenter(app);
+        presenter.saveLocationInfos(new ArrayList<>(Arrays.asList(new LocationInfo("beijing", "北京", "Beijing", false, 0))));
+        AddLocationActivity add = Robolectric.buildActivity(AddLocationActivity.class).setup().get();
+        final View page = cityPage(add);
+        // a refresh of the Today pages is under way when the user types
+        presenter.requestWeatherInfos("");
+        ((EditText) page.findViewById(R.id.search_edit)).setText("tok");
+        assertTrue(waitFor(() -> presenter.getCacheWeatherInfo("beijing") != null
+                && shownText(page.findViewById(R.id.city_list)).contains("Tokyo"), 8000));
+    }
+
+    @Test
     public void emptySearchOffersReportAndClearingBringsSuggestionsBack() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AddLocationActivity add = openAddCity(main);

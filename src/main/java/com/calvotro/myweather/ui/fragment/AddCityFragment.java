@@ -121,7 +121,7 @@ public class AddCityFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // A non-empty query starts a network search whose answer arrives as a SearchResult
-                // event. Clearing the text cancels pending requests, so a late reply can't bring
+                // event. Clearing the text cancels the pending search, so a late reply can't bring
                 // the result list back over the suggestions.
                 if (s.length() > 0) {
                     NetController.getInstance(getActivity()).searchCity(s.toString());
