@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -163,6 +166,30 @@ public class SettingsJobsTest {
         assertFalse(locate.isChecked());
         assertFalse(SharedPreferenceHelper.isLocated(app));
         assertEquals(setting.getString(R.string.confirm_permission_to_locate), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void grantedLocationPermissionAddsTheLocatedPage() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        SharedPreferenceHelper.setIsLocated(app, false);
+        startMain();
+        final TodayFragment today = AppTestSupport.fragmentOf(main, TodayFragment.class);
+        ActivityController<SettingActivity> setting = openSettings();
+        clickRow(setting.get(), ROW_LOCATION);
+        ShadowActivity.PermissionsRequest request = shadowOf(setting.get()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        setting.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(SharedPreferenceHelper.isLocated(app));
+        setting.pause().stop().destroy();
+        assertTrue(waitFor(() -> CityJobsTest.locatedPage(today) != null
+                && shownText(CityJobsTest.locatedPage(today).getView()).contains("Shanghai"), 8000));
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.calvotro.myweather.ui.activity.WelcomeActivity;
 import com.calvotro.myweather.ui.fragment.MoreFragment;
 import com.calvotro.myweather.ui.service.PushService;
 import com.calvotro.myweather.utils.AnalyticsHelper;
+import com.calvotro.myweather.utils.LocationHelper;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 
 import de.greenrobot.event.EventBus;
@@ -335,9 +336,10 @@ public class SettingListAdapter extends BaseAdapter{
                                 && ContextCompat.checkSelfPermission(mContext,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED) {
-                            // With permission already granted the flag is saved but no refresh
-                            // event is posted, unlike the else branch.
+                            // With permission granted the flag is saved and locating starts; the
+                            // located page joins Today once the city is found.
                             SharedPreferenceHelper.setIsLocated(mContext, isChecked);
+                            LocationHelper.getLocationInfo((SettingActivity) mContext);
                         } else {
                             // Assumes the context is a SettingActivity; it receives the switch so
                             // the permission result (request code 2) can set it later. Any other
