@@ -206,13 +206,7 @@ public class CityJobsTest {
     @Test
     public void switchingLocationOnAddsTheLocatedPageForTheDevicesFix() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2);
-        fix.setLongitude(121.5);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        giveShanghaiFix(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final TodayFragment today = today(main);
 
@@ -251,6 +245,17 @@ public class CityJobsTest {
         assertFalse(located.isChecked());
         assertFalse(SharedPreferenceHelper.isLocated(app));
         assertEquals(edit.getString(R.string.confirm_permission_to_locate), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device's position, in Shanghai, as Android's location manager gives it. */
+    static void giveShanghaiFix(Context app) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** The Today tab, once the main screen has added its fragments. */

@@ -4,12 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -153,36 +150,24 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void deniedLocationPermissionLeavesLocatingOff() throws Exception {
-        SettingActivity setting = openSettings().get();
-        View row = clickRow(setting, ROW_LOCATION);
-        SwitchCompat locate = (SwitchCompat) ((android.view.ViewGroup) row.findViewById(R.id.widget_frame)).getChildAt(0);
-        assertFalse(SharedPreferenceHelper.isLocated(app));
-        row.performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(setting).getLastRequestedPermission();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
-        setting.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertFalse(locate.isChecked());
-        assertFalse(SharedPreferenceHelper.isLocated(app));
-        assertEquals(setting.getString(R.string.confirm_permission_to_locate), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void grantedLocationPermissionAddsTheLocatedPage() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2);
-        fix.setLongitude(121.5);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    public void locationSwitchTurnsOnOnlyWithThePermissionAndAddsTheLocatedPage() throws Exception {
+        CityJobsTest.giveShanghaiFix(app);
         SharedPreferenceHelper.setIsLocated(app, false);
         startMain();
         final TodayFragment today = AppTestSupport.fragmentOf(main, TodayFragment.class);
         ActivityController<SettingActivity> setting = openSettings();
-        clickRow(setting.get(), ROW_LOCATION);
+        View row = clickRow(setting.get(), ROW_LOCATION);
+        SwitchCompat locate = (SwitchCompat) ((android.view.ViewGroup) row.findViewById(R.id.widget_frame)).getChildAt(0);
         ShadowActivity.PermissionsRequest request = shadowOf(setting.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        setting.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse(locate.isChecked());
+        assertFalse(SharedPreferenceHelper.isLocated(app));
+        assertEquals(setting.get().getString(R.string.confirm_permission_to_locate), ShadowToast.getTextOfLatestToast());
+
+        row.performClick();
+        request = shadowOf(setting.get()).getLastRequestedPermission();
         shadowOf(app).grantPermissions(request.requestedPermissions);
         setting.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
