@@ -1,5 +1,6 @@
 package com.calvotro.myweather;
 
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.calvotro.stub.WeatherServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
@@ -52,6 +54,21 @@ public class AppTestSupport {
         StyleController.getInstance(app).setStyleSetter(null);
         // last: the calls above read settings, which would be kept from the earlier test
         ReflectionHelpers.setStaticField(SharedPreferenceHelper.class, "preferencesInitialized", false);
+    }
+
+    /**
+     * A new process for a user past the welcome screens who keeps location off, with the stand-in
+     * server up. The weather animations run forever, so the choreographer is paused: frames then
+     * follow only the clock that waitFor moves.
+     */
+    public static Application returningUser() throws Exception {
+        freshProcess();
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferenceHelper.getDefaultPreference(app).edit().putBoolean("preference_first_open", false)
+                .putBoolean("preference_located_open", false).commit();
+        startServer();
+        return app;
     }
 
     public static void startServer() throws Exception {

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calvotro.myweather.models.LocationInfo;
-import com.calvotro.myweather.net.NetController;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.AddLocationActivity;
 import com.calvotro.myweather.ui.activity.EditCityActivity;
@@ -38,14 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,30 +63,12 @@ public class CityJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.freshProcess();
-        AppTestSupport.startServer();
-        ShadowChoreographer.setPaused(true);
-        app = RuntimeEnvironment.getApplication();
-        SharedPreferenceHelper.getDefaultPreference(app).edit().putBoolean("preference_first_open", false)
-                .putBoolean("preference_located_open", false).commit();
-        resetStatics(app);
+        app = AppTestSupport.returningUser();
     }
 
     @After
     public void tearDown() {
         AppTestSupport.stopServer();
-    }
-
-    /** The singletons keep the first test's application and flags in the shared sandbox. */
-    static void resetStatics(Application app) throws Exception {
-        SharedPreferenceHelper.initPreferences(app);
-        SharedPreferenceHelper.isFirstOpen(app);
-        NetController net = NetController.getInstance(app);
-        net.setContext(app);
-        net.setPresenter(new Presenter(app));
-        Field inProgress = NetController.class.getDeclaredField("weatherRequestInProgress");
-        inProgress.setAccessible(true);
-        inProgress.setBoolean(null, false);
     }
 
     @Test

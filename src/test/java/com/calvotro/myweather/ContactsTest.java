@@ -40,10 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,13 +62,8 @@ public class ContactsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.freshProcess();
-        ShadowChoreographer.setPaused(true);
-        app = RuntimeEnvironment.getApplication();
-        SharedPreferenceHelper.getDefaultPreference(app).edit().putBoolean("preference_first_open", false)
-                .putBoolean("preference_located_open", false).commit();
+        app = AppTestSupport.returningUser();
         Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
-        AppTestSupport.startServer();
     }
 
     @After

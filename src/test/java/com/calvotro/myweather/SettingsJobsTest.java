@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.calvotro.myweather.config.CommonApi;
 import com.calvotro.myweather.models.LocationInfo;
-import com.calvotro.myweather.net.NetController;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.FeedBackActivity;
 import com.calvotro.myweather.ui.activity.MainActivity;
@@ -32,10 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,16 +67,7 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.freshProcess();
-        AppTestSupport.startServer();
-        // the weather animations run forever: frames only follow the clock
-        ShadowChoreographer.setPaused(true);
-        app = RuntimeEnvironment.getApplication();
-        // the app's singletons survive from the previous test of this class
-        SharedPreferenceHelper.initPreferences(app);
-        SharedPreferenceHelper.isFirstOpen(app);
-        NetController.getInstance(app).setContext(app);
-        NetController.getInstance(app).setPresenter(new Presenter(app));
+        app = AppTestSupport.returningUser();
         new Presenter(app).saveLocationInfo(new LocationInfo("beijing", "Beijing", "Beijing", false, 0));
     }
 
@@ -92,10 +80,6 @@ public class SettingsJobsTest {
     @After
     public void tearDown() throws Exception {
         AppTestSupport.stopServer();
-        // the next test class reads its own (reset) preferences again, first-open flag included
-        Field initialized = SharedPreferenceHelper.class.getDeclaredField("preferencesInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
     }
 
     @Test
@@ -152,7 +136,6 @@ public class SettingsJobsTest {
     @Test
     public void locationSwitchTurnsOnOnlyWithThePermissionAndAddsTheLocatedPage() throws Exception {
         CityJobsTest.giveShanghaiFix(app);
-        SharedPreferenceHelper.setIsLocated(app, false);
         startMain();
         final TodayFragment today = AppTestSupport.fragmentOf(main, TodayFragment.class);
         ActivityController<SettingActivity> setting = openSettings();

@@ -22,7 +22,6 @@ import com.calvotro.myweather.ui.activity.MainActivity;
 import com.calvotro.myweather.ui.fragment.AddCityFragment;
 import com.calvotro.myweather.ui.fragment.ShareDetailFragment;
 import com.calvotro.myweather.ui.fragment.ShareFragment;
-import com.calvotro.myweather.utils.SharedPreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -61,12 +58,7 @@ public class ShareTabTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.freshProcess();
-        AppTestSupport.startServer();
-        ShadowChoreographer.setPaused(true);
-        app = RuntimeEnvironment.getApplication();
-        SharedPreferenceHelper.getDefaultPreference(app).edit().putBoolean("preference_first_open", false)
-                .putBoolean("preference_located_open", false).commit();
+        app = AppTestSupport.returningUser();
     }
 
     @After

@@ -32,9 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -60,15 +58,9 @@ public class TodayTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.freshProcess();
-        // the card's endless animations would otherwise keep the looper busy within one instant
-        ShadowChoreographer.setPaused(true);
-        app = RuntimeEnvironment.getApplication();
-        SharedPreferenceHelper.getDefaultPreference(app).edit().putBoolean("preference_first_open", false)
-                .putBoolean("preference_located_open", false)
-                // format 1 keeps the card on today's forecast until it is tapped
-                .putInt("preference_push_overview_formate", 1).commit();
-        AppTestSupport.startServer();
+        app = AppTestSupport.returningUser();
+        // format 1 keeps the card on today's forecast until it is tapped
+        SharedPreferenceHelper.getDefaultPreference(app).edit().putInt("preference_push_overview_formate", 1).commit();
     }
 
     @After
