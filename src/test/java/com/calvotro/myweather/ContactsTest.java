@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -136,12 +137,9 @@ public class ContactsTest {
     @Test
     public void editingASavedContactReplacesItAndDeleteRemovesIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        LocationInfo saved = new LocationInfo("beijing", "Alice Wang", "Beijing", false, 0);
-        saved.setCityName("Beijing");
-        saved.setId("alice");
-        SharedPreferenceHelper.getContactPreference(app).edit()
-                .putString("alice", JSON.toJSONString(saved)).commit();
-        new Presenter(app).saveLocationInfo(saved);
+        saveContact("alice", "Alice Wang", "beijing", "Beijing", 0);
+        saveContact("bob", "Bob Li", "shanghai", "Shanghai", 1);
+        final ViewPager pager = (ViewPager) fragmentOf(startMain(), TodayFragment.class).getView().findViewById(R.id.view_pager_detail);
         // Add a city, as the city list's add button opens it
         ActivityController<AddLocationActivity> controller = Robolectric.buildActivity(AddLocationActivity.class).setup();
         AddLocationActivity add = controller.get();
@@ -157,10 +155,10 @@ public class ContactsTest {
         clickToolbarButton(edit, "Save");
 
         Presenter presenter = new Presenter(app);
-        assertEquals(1, presenter.getSavedContactInfos().size());
-        assertEquals("tokyo", presenter.getSavedContactInfos().get(0).getToken());
-        assertEquals(1, presenter.getAllLocationInfos().size());
-        assertEquals("tokyo", presenter.getAllLocationInfos().get(0).getToken());
+        assertEquals(2, presenter.getSavedContactInfos().size());
+        assertEquals("tokyo", presenter.getSavedContactInfos().get(1).getToken());
+        assertEquals(2, presenter.getAllLocationInfos().size());
+        assertEquals("tokyo", presenter.getAllLocationInfos().get(1).getToken());
 
         controller.resume();
         assertTrue(waitFor(() -> row(list, "Tokyo") != null, 5000));
@@ -169,9 +167,21 @@ public class ContactsTest {
         edit = openEditor(add);
         clickToolbarButton(edit, app.getString(R.string.delete));
         assertTrue(edit.isFinishing());
-        assertEquals(0, presenter.getSavedContactInfos().size());
+        assertEquals(1, presenter.getSavedContactInfos().size());
         controller.resume();
-        assertTrue(waitFor(() -> !shownText(list).contains("Tokyo") && shownText(list).contains("Bob Li"), 5000));
+        assertTrue(waitFor(() -> !shownText(list).contains("Tokyo") && shownText(list).contains("Shanghai"), 5000));
+        // Today keeps only Bob's page
+        assertTrue(waitFor(() -> pager.getAdapter().getCount() == 1 && shownText(pager).contains("Bob Li"), 5000));
+        assertFalse(shownText(pager).contains("Alice Wang"));
+        assertEquals("shanghai", presenter.getAllLocationInfos().get(0).getToken());
+    }
+
+    private void saveContact(String id, String name, String token, String city, int index) {
+        LocationInfo saved = new LocationInfo(token, name, city, false, index);
+        saved.setCityName(city);
+        saved.setId(id);
+        SharedPreferenceHelper.getContactPreference(app).edit().putString(id, JSON.toJSONString(saved)).commit();
+        new Presenter(app).saveLocationInfo(saved);
     }
 
     private static MainActivity startMain() throws Exception {

@@ -22,6 +22,8 @@ import com.calvotro.myweather.presenter.StyleController;
 import com.calvotro.myweather.ui.activity.MainActivity;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 
+import java.util.List;
+
 /**
  * 编辑联系人的界面：输入联系人名称并选择所在城市
  */
@@ -208,9 +210,14 @@ public class EditContactsFragment extends BaseFragment {
     public void deleteContact() {
         SharedPreferences sharedPreferences = SharedPreferenceHelper.getContactPreference(getActivity());
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // Removes only the contact preference entry; the location list is not changed here.
+        // Removes the contact entry and the person's place in the city list, so Today drops the page.
         editor.remove(contactKey);
         editor.apply();
+        List<LocationInfo> infos = presenter.getSavedLocationInfos();
+        for (int i = infos.size() - 1; i >= 0; i--) {
+            if (contactKey.equals(infos.get(i).getId())) infos.remove(i);
+        }
+        presenter.saveLocationInfos(infos);
 
         //同时关闭当前编辑窗口
         getActivity().finish();
