@@ -124,9 +124,21 @@ public class MoreTabTest {
     }
 
     @Test
-    public void shareUnlockRefusedWhenBackTooSoon() throws Exception {
-        grantStorage();
+    public void shareUnlockRefusedWhenDeniedOrBackTooSoon() throws Exception {
         openMore();
+        // The permission request stays open past 8 s and is denied: nothing was shared.
+        select(BLACK);
+        button().performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main).getNextStartedActivity();
+        controller.pause();
+        AppTestSupport.waitFor(() -> false, 8300);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        assertEquals("Share to unlock", button().getText().toString());
+
+        grantStorage();
         shareFromPicker(BLACK);
         controller.restart().resume();
         assertEquals("Share to unlock", button().getText().toString());

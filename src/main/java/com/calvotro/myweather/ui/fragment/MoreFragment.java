@@ -214,8 +214,7 @@ public class MoreFragment extends BaseFragment {
 
             }
         });
-        // Only this path sets shareRequested before sharing. Permission denial still leaves the
-        // flag set until the next resume.
+        // Only this path sets shareRequested before sharing. A denied permission clears it again.
         mStyleSelectView.setOnShareClickListener(new StyleSelectView.OnShareClicked() {
             @Override
             public void onShareClicked() {
@@ -316,6 +315,7 @@ public class MoreFragment extends BaseFragment {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     doShare();
                 } else {
+                    shareRequested = false;
                     Toast.makeText(getActivity(), getString(R.string.confirm_permission_to_share), Toast.LENGTH_SHORT).show();
                 }
                 break;
