@@ -114,6 +114,11 @@ public class SettingsJobsTest {
         // choreographer), so the screen is built again as recreate builds it
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Locale.SIMPLIFIED_CHINESE, restarted.getResources().getConfiguration().locale);
+        // the requests and the presenter's texts follow it too
+        assertEquals(Locale.SIMPLIFIED_CHINESE, app.getResources().getConfiguration().locale);
+        assertTrue(waitFor(() -> AppTestSupport.fragmentOf(restarted, TodayFragment.class) != null, 5000));
+        String tabs = shownText(AppTestSupport.fragmentOf(restarted, TodayFragment.class).getView().findViewById(R.id.tabbar));
+        assertTrue(tabs, tabs.startsWith("今天 | ") && tabs.contains(" | 世界 | WORLD | 分享 | 发送天气 | 更多 | "));
     }
 
     @Test

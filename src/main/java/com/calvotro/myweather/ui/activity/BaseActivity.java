@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.CommonFeild;
 import com.calvotro.myweather.presenter.StyleController;
+import com.calvotro.myweather.ui.application.AppApplication;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 
 import java.util.Locale;
@@ -89,5 +90,7 @@ public class BaseActivity extends AppCompatActivity {
         DisplayMetrics dm = resources.getDisplayMetrics();
         config.locale = locale;
         resources.updateConfiguration(config, dm);
+        // The application's resources are apart from the activity's; the presenter and requests use them.
+        ((AppApplication) getApplication()).switchLanguage(locale);
     }
 }
