@@ -94,6 +94,11 @@ public class WeatherServer {
                 case "/feedback":
                     send(ex, 200, "text/html; charset=utf-8", feedback(q, post).getBytes(StandardCharsets.UTF_8));
                     return;
+                case "/alarm":
+                    String alarmPage = alarmPage(city(q.get("token")), q.containsKey("lang") ? Integer.parseInt(q.get("lang")) : 0);
+                    send(ex, alarmPage == null ? 404 : 200, "text/html; charset=utf-8",
+                            (alarmPage == null ? "not found" : alarmPage).getBytes(StandardCharsets.UTF_8));
+                    return;
                 default:
                     if (path.startsWith("/img/") && path.endsWith(".png")) {
                         send(ex, 200, "image/png", png(path.substring(5, path.length() - 4), q));
@@ -239,11 +244,12 @@ public class WeatherServer {
                     "caption", String.format(label("change", lang), codeName(e.getIntValue("code"), lang),
                     e.getString("time_text"), e.getString("end_text")), "user_filter", "change"));
         }
-        int alarm = d.code == 10 ? 2 : d.code == 19 ? 3 : d.low <= -10 ? 4 : d.high >= 35 ? 7 : d.aqi > 200 ? 13 : 0;
+        int alarm = alarm(d);
         if (alarm > 0) {
             list.add(o("type", 9, "priority", 0, "code", 100, "time", (int) epoch(c, now), "time_type", 0,
                     "title", label("alarm", lang), "caption", label("alarm_tip", lang), "force_badge", 1,
-                    "badges", list(o("alarm", alarm, "lv", alarm == 13 ? 3 : 2)), "user_filter", "alarm"));
+                    "badges", list(o("alarm", alarm, "lv", alarm == 13 ? 3 : 2)), "user_filter", "alarm",
+                    "link", base + "alarm?token=" + c.getString("token") + "&lang=" + lang));
         }
         int aqi = d.aqi;
         list.add(o("type", 5, "priority", 9, "code", 0, "time", (int) epoch(c, now), "time_type", 0,
@@ -281,6 +287,11 @@ public class WeatherServer {
                 "link", market(app), "cant_hide", 0,
                 "ad_pic", o("url", base + "img/" + app.getString("color") + ".png?w=640&h=240", "width", 640, "height", 240)));
         return list;
+    }
+
+    /** The warning kind of a day (1-17), 0 for none. */
+    private static int alarm(Day d) {
+        return d.code == 10 ? 2 : d.code == 19 ? 3 : d.low <= -10 ? 4 : d.high >= 35 ? 7 : d.aqi > 200 ? 13 : 0;
     }
 
     /** The measured values of a day, on a now or day entry. */
@@ -486,18 +497,26 @@ public class WeatherServer {
     private static String feedback(Map<String, String> q, boolean post) {
         if (post) {
             FEEDBACK.add(q.get("token") + ": " + q.get("text"));
-            return page("<p>Thank you, your message was received (" + FEEDBACK.size() + " so far).</p>");
+            return page("Feedback", "<p>Thank you, your message was received (" + FEEDBACK.size() + " so far).</p>");
         }
         JSONObject c = city(q.get("token"));
-        return page((c == null ? "" : "<p>City: " + name(c, 0) + "</p>")
+        return page("Feedback", (c == null ? "" : "<p>City: " + name(c, 0) + "</p>")
                 + "<form method=\"post\" action=\"/feedback\"><input type=\"hidden\" name=\"token\" value=\""
                 + (c == null ? "" : c.getString("token")) + "\"><textarea name=\"text\" rows=\"6\" style=\"width:100%\"></textarea>"
                 + "<p><input name=\"contact\" placeholder=\"E-mail\"> <button type=\"submit\">Send</button></p></form>");
     }
 
-    private static String page(String body) {
+    /** The page an alarm row links to: the row's title and caption, while the city has an alarm today; else null. */
+    private static String alarmPage(JSONObject c, int lang) {
+        if (c == null || alarm(day(c, LocalDate.now(zone(c)))) == 0) {
+            return null;
+        }
+        return page(label("alarm", lang), "<p>" + label("alarm_tip", lang) + "</p>");
+    }
+
+    private static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>Feedback</title></head><body><h3>Feedback</h3>" + body + "</body></html>";
+                + "<title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
     }
 
     /** A solid square (or w x h) PNG in the colour its name gives, for icons and banners. */

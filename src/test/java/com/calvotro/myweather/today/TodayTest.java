@@ -21,6 +21,7 @@ import com.calvotro.myweather.WorldTabTest;
 import com.calvotro.myweather.config.FormateHelper;
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.presenter.Presenter;
+import com.calvotro.myweather.ui.activity.FeedBackActivity;
 import com.calvotro.myweather.ui.activity.MainActivity;
 import com.calvotro.myweather.ui.fragment.DetailFragment;
 import com.calvotro.myweather.ui.fragment.TodayFragment;
@@ -131,6 +132,27 @@ public class TodayTest {
         final ListView list2 = (ListView) page(again, "beijing").getView().findViewById(R.id.timeline_list);
         assertTrue(waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() > 5, 60000));
         assertEquals(-1, adPosition(list2));
+    }
+
+    @Test
+    public void tappingTheAlarmRowOpensItsPageInFeedBack() throws Exception {
+        // Hotan's air is bad every day, so its timeline has an alarm row
+        MainActivity main = start("hotan", "Hotan");
+        final ListView list = (ListView) page(main, "hotan").getView().findViewById(R.id.timeline_list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 5, 60000));
+        View alarm = null;
+        for (int i = 0; i < list.getAdapter().getCount() && alarm == null; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            alarm = shownText(row).contains("Weather alert | ") && shownText(row).contains("Take care when going out") ? row : null;
+        }
+        alarm.findViewById(R.id.content).performClick();
+
+        Intent feedback = shadowOf(main).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+        String link = feedback.getStringExtra("PARAM_LINK");
+        assertEquals("http://127.0.0.1:8765/alarm?token=hotan&lang=0", link);
+        String html = WorldTabTest.get(link.substring("http://127.0.0.1:8765/".length()));
+        assertTrue(html, html.contains("<h3>Weather alert</h3><p>Take care when going out</p>"));
     }
 
     @Test
