@@ -12,6 +12,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvotro.myweather.config.CommonApi;
 import com.calvotro.myweather.models.LocationInfo;
@@ -119,6 +120,8 @@ public class SettingsJobsTest {
         assertTrue(waitFor(() -> AppTestSupport.fragmentOf(restarted, TodayFragment.class) != null, 5000));
         String tabs = shownText(AppTestSupport.fragmentOf(restarted, TodayFragment.class).getView().findViewById(R.id.tabbar));
         assertTrue(tabs, tabs.startsWith("今天 | ") && tabs.contains(" | 世界 | WORLD | 分享 | 发送天气 | 更多 | "));
+        restarted.getViewPager().setCurrentItem(3, false);
+        assertEquals("设置", ((TextView) AppTestSupport.fragmentOf(restarted, MoreFragment.class).getView().findViewById(R.id.button_setting)).getText().toString());
     }
 
     @Test
