@@ -106,6 +106,10 @@ public class HonoredView extends LinearLayout {
 		}
 		this.data=data;
 		removeAllViews();
+		// the removed image views go with them
+		leftImages.clear();
+		rightImages.clear();
+		bottomImages.clear();
 		if (this.data!=null) {
 			grids = data.getGrids();
 			apps = data.getApps();

@@ -193,8 +193,8 @@ public class RecommendView  extends FrameLayout{
 					int alertTimes=bannerAlertEntity.getAlert_times();
 					boolean installed=ShareHelper.isAppInstalled(decorView.getContext(), bannerAlertEntity.getBundle_id());
 					if (!installed){
-						// An alert_times of 0 throws ArithmeticException here.
-						if (openTime%alertTimes==0){
+						// An alert_times of 0 is never due.
+						if (alertTimes!=0&&openTime%alertTimes==0){
 							// Resets the counter once the count is due, so a later alert in the
 							// same pass tests against 0, which is a multiple of any nonzero value.
 							openTime=0;

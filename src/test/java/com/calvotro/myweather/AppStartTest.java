@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calvotro.myweather.ui.activity.MainActivity;
 import com.calvotro.myweather.ui.activity.WelcomeActivity;
+import com.calvotro.myweather.ui.fragment.MoreFragment;
+import com.calvotro.myweather.ui.fragment.ShareFragment;
 import com.calvotro.myweather.ui.fragment.TodayFragment;
 import com.calvotro.myweather.ui.fragment.Welcome1Fragment;
 import com.calvotro.myweather.ui.fragment.Welcome2Fragment;
+import com.calvotro.myweather.ui.fragment.WorldFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.calvotro.myweather.AppTestSupport.fragmentOf;
@@ -58,6 +63,22 @@ public class AppStartTest {
             View add = today.findViewById(R.id.button_add);
             return add != null && add.isShown();
         }, 5000));
+    }
+
+    @Test
+    public void mainScreenOpenedOnAnotherTabSetsThatTabUp() throws Exception {
+        Class<?>[] pages = {WorldFragment.class, ShareFragment.class, MoreFragment.class};
+        for (int tab = 1; tab <= 3; tab++) {
+            AppTestSupport.returningUser();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+            // the tab is chosen before the pager has laid out its pages
+            controller.get().getViewPager().setCurrentItem(tab, false);
+            final MainActivity main = controller.start().postCreate(null).resume().visible().get();
+            final Class<? extends Fragment> page = pages[tab - 1].asSubclass(Fragment.class);
+            assertTrue(page.getSimpleName(), AppTestSupport.waitFor(() -> main.getSupportFragmentManager().getFragments() != null
+                    && fragmentOf(main, page) != null && fragmentOf(main, page).getView() != null
+                    && ((ViewGroup) fragmentOf(main, page).getView().findViewById(R.id.toolbar_content)).getChildCount() == 1, 5000));
+        }
     }
 
     private static void confirm(WelcomeActivity welcome, Class<? extends Fragment> page) {

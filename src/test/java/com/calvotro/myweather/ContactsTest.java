@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -174,6 +175,46 @@ public class ContactsTest {
         assertTrue(waitFor(() -> pager.getAdapter().getCount() == 1 && shownText(pager).contains("Bob Li"), 5000));
         assertFalse(shownText(pager).contains("Alice Wang"));
         assertEquals("shanghai", presenter.getAllLocationInfos().get(0).getToken());
+    }
+
+    @Test
+    public void contactsPageOpenedFirstListsTheNamesAgainAfterThePagerRemakesIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Intent intent = new Intent(app, AddLocationActivity.class).putExtra("ParamInitType", "InitTypeContacts");
+        final AddLocationActivity add = Robolectric.buildActivity(AddLocationActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> add.getSupportFragmentManager().getFragments() != null
+                && fragmentOf(add, AddContactsFragment.class).getView() != null, 5000));
+        final AddContactsFragment contacts = fragmentOf(add, AddContactsFragment.class);
+        assertTrue(waitFor(() -> row((ListView) contacts.getView().findViewById(R.id.contacts_list), "Bob Li") != null, 5000));
+
+        // the pager drops the page's view off screen and makes a new one on the way back
+        add.getSupportFragmentManager().beginTransaction().detach(contacts).commit();
+        add.getSupportFragmentManager().executePendingTransactions();
+        add.getSupportFragmentManager().beginTransaction().attach(contacts).commit();
+        add.getSupportFragmentManager().executePendingTransactions();
+        final View page = contacts.getView();
+        assertTrue(waitFor(() -> row((ListView) page.findViewById(R.id.contacts_list), "Bob Li") != null, 5000));
+        ((EditText) page.findViewById(R.id.search_edit)).setText("Ali");
+        final ListView result = (ListView) page.findViewById(R.id.search_result);
+        assertTrue(waitFor(() -> result.isShown() && row(result, "Alice Wang") != null, 5000));
+    }
+
+    @Test
+    public void contactEditorKeepsOneFormAfterTheScreenTurns() throws Exception {
+        Intent intent = new Intent(app, EditContactsActivity.class).putExtra("extra_contact_name", "Alice Wang");
+        ActivityController<EditContactsActivity> before = Robolectric.buildActivity(EditContactsActivity.class, intent).setup();
+        waitFor(() -> false, 300);
+        Bundle state = new Bundle();
+        before.saveInstanceState(state).pause().stop().destroy();
+
+        EditContactsActivity turned = Robolectric.buildActivity(EditContactsActivity.class, intent).setup(state).get();
+        final Toolbar toolbar = (Toolbar) turned.findViewById(R.id.toolbar);
+        assertTrue(waitFor(() -> toolbar.getMenu().findItem(R.id.action_save) != null, 5000));
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        chooseCity(turned, "Shanghai");
+        clickToolbarButton(turned, "Save");
+        assertTrue(turned.isFinishing());
+        assertEquals("Alice Wang", new Presenter(app).getSavedContactInfos().get(0).getName());
     }
 
     private void saveContact(String id, String name, String token, String city, int index) {

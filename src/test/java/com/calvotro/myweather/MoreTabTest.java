@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.calvotro.clover_app.HonoredView;
 import com.calvotro.clover_app.RecommendView;
+import com.calvotro.clover_app.modles.HonoredModel;
 import com.calvotro.myweather.presenter.StyleController;
 import com.calvotro.myweather.ui.activity.FeedBackActivity;
 import com.calvotro.myweather.ui.activity.MainActivity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -267,6 +269,15 @@ public class MoreTabTest {
         assertTrue(AppTestSupport.waitFor(() -> alert.getParent() == null, 3000));
         launch();
         AppTestSupport.waitFor(() -> false, 1500);
+        assertNull(find(main.getWindow().getDecorView(), RecommendView.class));
+
+        // an alert that comes without a count of starts is never due
+        HonoredModel.BannerAlertEntity uncounted = new HonoredModel.BannerAlertEntity();
+        uncounted.setAlert_id("uncounted");
+        uncounted.setBundle_id("com.calvotro.cloversteps");
+        HonoredModel model = new HonoredModel();
+        model.setBanner_alert(Arrays.asList(uncounted));
+        RecommendView.tryToShow(model, (ViewGroup) main.getWindow().getDecorView(), null);
         assertNull(find(main.getWindow().getDecorView(), RecommendView.class));
     }
 

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -194,6 +195,29 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void foldedModuleShowsItsItemsWhenTickedAgain() throws Exception {
+        SettingActivity setting = openSettings().get();
+        clickRow(setting, ROW_MODULE);
+        Intent intent = shadowOf(setting).getNextStartedActivity();
+        SettingModuleActivity modules = Robolectric.buildActivity(SettingModuleActivity.class, intent).setup().get();
+        final ListView list = (ListView) modules.findViewById(R.id.module_list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 9, 8000));
+        int living = 0;
+        while (!moduleTitle(list, living).equals("Daily index")) {
+            living++;
+        }
+        View folded = moduleRow(list, living);
+        folded.findViewById(R.id.checkbox_checked).performClick();
+        assertFalse(shownText(folded).contains("UV | "));
+
+        View unticked = moduleRow(list, living);
+        unticked.findViewById(R.id.checkbox_checked).performClick();
+        assertTrue(shownText(unticked).contains("UV | Sport | "));
+        // the list reuses the folded row's view for the ticked module
+        assertTrue(shownText(list.getAdapter().getView(living, folded, list)).contains("UV | Sport | "));
+    }
+
+    @Test
     public void feedbackLoadsTheFeedbackPage() throws Exception {
         SettingActivity setting = openSettings().get();
         clickRow(setting, ROW_FEEDBACK);
@@ -201,6 +225,7 @@ public class SettingsJobsTest {
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
         android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) feedback.findViewById(R.id.web_view)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(CommonApi.getFeedBackApi(app, "beijing"), url);
         try (InputStream in = new URL(url).openStream()) {
             String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();

@@ -644,15 +644,15 @@ public class FormateHelper {
                 if (isLanguageZh(context)) {
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     timeString = null;
-                    // The two sunset bounds reuse only the hour and minute of sunSet on today's
-                    // date, shifted by 30 minutes each way. With a sunset of 18:40, the dusk
-                    // window runs from 18:10 up to, but not including, 19:10.
-                    Calendar preSet = Calendar.getInstance();
+                    // The two sunset bounds reuse only the hour and minute of sunSet on the
+                    // formatted time's date, shifted by 30 minutes each way. With a sunset of
+                    // 18:40, the dusk window runs from 18:10 up to, but not including, 19:10.
+                    Calendar preSet = (Calendar) calendar.clone();
                     preSet.set(Calendar.HOUR_OF_DAY, sunSet.get(Calendar.HOUR_OF_DAY));
                     preSet.set(Calendar.MINUTE, sunSet.get(Calendar.MINUTE));
                     preSet.add(Calendar.MINUTE, -30);
 
-                    Calendar afterSet = Calendar.getInstance();
+                    Calendar afterSet = (Calendar) calendar.clone();
                     afterSet.set(Calendar.HOUR_OF_DAY, sunSet.get(Calendar.HOUR_OF_DAY));
                     afterSet.set(Calendar.MINUTE, sunSet.get(Calendar.MINUTE));
                     afterSet.add(Calendar.MINUTE, 30);
@@ -748,10 +748,9 @@ public class FormateHelper {
      */
     public static boolean isLanguageZh(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getCountry();
-        // This checks the country code, not the language, so only the CN, TW and HK regions count
-        // as Chinese, whatever the language setting is.
-        if (language.equals("CN") || language.equals("TW") || language.equals("HK")) {
+        String language = locale.getLanguage();
+        // The language decides, whatever the region is.
+        if (language.equals("zh")) {
             return true;
         }
         return false;

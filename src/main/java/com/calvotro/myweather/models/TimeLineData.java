@@ -18,8 +18,8 @@ public class TimeLineData implements Comparable<TimeLineData> {
     String adId;
     int priority;
     /**
-     * The value -1 means "no order assigned". compareTo treats such an entry as tied with every
-     * other entry of the same priority.
+     * The value -1 means "no order assigned". compareTo puts such an entry after the ordered
+     * entries of the same priority.
      */
     int order=-1;
     int type;
@@ -285,9 +285,8 @@ public class TimeLineData implements Comparable<TimeLineData> {
     }
 
     /**
-     * This method does not follow a strict total ordering. With equal priority, an entry whose
-     * order is -1 compares as 0 against both order 1 and order 5, while those two compare as
-     * unequal. A sort may then place the -1 entry anywhere among them.
+     * With equal priority, entries with an order come first, by order; those whose order is -1
+     * follow them and tie with each other.
      */
     @Override
     public int compareTo(TimeLineData tl) {
@@ -299,7 +298,7 @@ public class TimeLineData implements Comparable<TimeLineData> {
                 // Integer.MAX_VALUE apart.
                 return this.getOrder()-(tl).getOrder();
             }
-            return 0;
+            return (this.getOrder()==-1?1:0)-(tl.getOrder()==-1?1:0);
         }
         // The operands are reversed to sort by descending priority. Priority 10 against priority 3
         // gives 3 - 10 = -7, so this entry comes first.

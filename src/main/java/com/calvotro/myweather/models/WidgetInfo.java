@@ -12,7 +12,10 @@ public class WidgetInfo {
      * The list is kept by reference and not copied.
      */
     List<String> mTokens;
-    WidgetStyle mWidgetStyle;
+    /**
+     * Settings stored without a style read as the default style.
+     */
+    WidgetStyle mWidgetStyle = new WidgetStyle();
     int mWidgetType;
 
     public int getWidgetId() {

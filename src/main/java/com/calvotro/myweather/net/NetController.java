@@ -123,7 +123,9 @@ public class NetController {
         }
         if (!NetHelper.isNetConnected(context)) {
             EventBus.getDefault().post(new EventBusMessageRequestIsSuccess(false));
-            weatherRequestInProgress = false;
+            if (!isWorldList) {
+                weatherRequestInProgress = false;
+            }
         } else {
             final SharedPreferences preferences = SharedPreferenceHelper.getLastModifiedPreference(context);
             final String url = CommonApi.getWeatherInfoApi(context, cityNameList);
@@ -147,16 +149,18 @@ public class NetController {
                         e.printStackTrace();
                     }
                     // Cleared before parsing the cities so that an early return on 304 below still
-                    // leaves the flag released.
-                    weatherRequestInProgress = false;
+                    // leaves the flag released; a world-list answer leaves the city list's flag.
+                    if (!isWorldList) {
+                        weatherRequestInProgress = false;
+                    }
                     List<WeatherInfo> weatherInfoList = new ArrayList<>();
                     Calendar now = Calendar.getInstance();
                     if (info != null) {
                         try {
                             for (String name : cityNameList) {
-                                if (name != null) {
-                                    // getJSONObject throws when a requested name is missing from
-                                    // "ws", which aborts the loop for every later city too.
+                                // A requested name missing from "ws" is skipped; the later cities
+                                // are still read.
+                                if (name != null && info.has(name)) {
                                     String s = info.getJSONObject(name).toString();
                                     if (s != null) {
                                         WeatherInfo weatherInfo = JSON.parseObject(s, WeatherInfo.class);
@@ -241,7 +245,9 @@ public class NetController {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    weatherRequestInProgress = false;
+                    if (!isWorldList) {
+                        weatherRequestInProgress = false;
+                    }
                     EventBus.getDefault().post(new EventBusMessageRequestIsSuccess(false));
                 }
             }) {
@@ -427,6 +433,10 @@ public class NetController {
                 @Override
                 public void onResponse(String response) {
                     final WeatherPushBadData data = JSON.parseObject(response, WeatherPushBadData.class);
+                    // an empty answer, or one without items, pushes nothing
+                    if (data == null || data.getA() == null) {
+                        return;
+                    }
 
                     // Only items with id "bad_air" can trigger a push; each matching item
                     // overwrites the stored next time.

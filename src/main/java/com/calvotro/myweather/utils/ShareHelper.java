@@ -30,7 +30,7 @@ public class ShareHelper {
 	public static void shareText(Context context, String subject, String text, String title) {
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("image/*");
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -240,7 +240,7 @@ public class ShareHelper {
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		// The image is loaded asynchronously; sharing happens only in the completion callback, and
 		// nothing is shared on failure or cancellation.
-		ImageLoader.getInstance().loadImage("drawable://2130837855", new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.NONE).build(), new ImageLoadingListener() {
+		ImageLoader.getInstance().loadImage("drawable://" + R.drawable.share_app_image, new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.NONE).build(), new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {

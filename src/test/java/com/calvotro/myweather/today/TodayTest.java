@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,13 +20,17 @@ import com.calvotro.myweather.AppTestSupport;
 import com.calvotro.myweather.R;
 import com.calvotro.myweather.WorldTabTest;
 import com.calvotro.myweather.config.FormateHelper;
+import com.calvotro.myweather.models.EventBusMessageSetOverviewFormat;
 import com.calvotro.myweather.models.LocationInfo;
+import com.calvotro.myweather.models.WeatherInfo;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.FeedBackActivity;
 import com.calvotro.myweather.ui.activity.MainActivity;
+import com.calvotro.myweather.ui.adapter.MainTimeLineListAdapter;
 import com.calvotro.myweather.ui.fragment.DetailFragment;
 import com.calvotro.myweather.ui.fragment.TodayFragment;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +46,16 @@ import java.util.Arrays;
 import java.util.Date;
 
 
+import de.greenrobot.event.EventBus;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static com.calvotro.myweather.AppTestSupport.shownText;
 import static com.calvotro.myweather.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +87,10 @@ public class TodayTest {
         assertTrue(waitFor(() -> root.findViewById(R.id.button_add) != null && root.findViewById(R.id.button_add).isShown(), 60000));
         assertFalse(((PtrFrameLayout) root.findViewById(R.id.refresh_frame)).isRefreshing());
         assertTrue(shownText(root).contains(app.getString(R.string.detail_empty_title)));
+        // the card has no weather yet when Settings turns the overview to automatic
+        chooseOverviewFormat(0);
+        waitFor(() -> false, 11000);
+        chooseOverviewFormat(1);
 
         AppTestSupport.startServer();
         root.findViewById(R.id.button_add).performClick();
@@ -116,6 +128,51 @@ public class TodayTest {
 
         todayView.performClick();
         assertTrue(shownText(card).contains(app.getString(R.string.today) + " · "));
+    }
+
+    @Test
+    public void pinnedThenAutomaticFormatAlternatesTheCardAgain() throws Exception {
+        SharedPreferenceHelper.setOverviewFormat(app, 0);
+        MainActivity main = start("beijing", "Beijing");
+        final View card = page(main, "beijing").getView().findViewById(R.id.main_card);
+        assertTrue(waitFor(() -> card.isShown() && shownText(card).contains("~"), 60000));
+        chooseOverviewFormat(1);
+        chooseOverviewFormat(0);
+        // the card turns to now after its 5 s delay and one 5 s round
+        assertTrue(waitFor(() -> shownText(card).contains(app.getString(R.string.current) + " · "), 15000));
+    }
+
+    @Test
+    public void recycledTimelineRowsShowOnlyTheirOwnItem() throws Exception {
+        MainActivity main = start("beijing", "Beijing");
+        ListView list = (ListView) page(main, "beijing").getView().findViewById(R.id.timeline_list);
+        String picture = "http://127.0.0.1:8765/img/3366cc.png?w=40&h=20";
+        WeatherInfo info = JSON.parseObject("{\"token\":\"beijing\",\"timezone\":\"Asia/Shanghai\",\"timeline\":["
+                + "{\"type\":1,\"priority\":9,\"code\":1,\"title\":\"Top\"},"
+                + "{\"type\":1,\"priority\":0,\"code\":1,\"title\":\"Plain\"},"
+                + "{\"type\":1,\"priority\":0,\"code\":1,\"title\":\"Linked\",\"link\":\"http://127.0.0.1:8765/alarm?token=hotan&lang=0\","
+                + "\"pic\":{\"url\":\"" + picture + "\",\"width\":40,\"height\":20}}]}", WeatherInfo.class);
+        MainTimeLineListAdapter adapter = new MainTimeLineListAdapter(main, Presenter.getTimeLineData(app, info));
+        // a top-priority row and a plain one have different inner layouts
+        assertNotEquals(adapter.getItemViewType(0), adapter.getItemViewType(1));
+
+        // the linked row's view, reused for the plain row while its picture still loads
+        View row = adapter.getView(2, null, list);
+        adapter.getView(1, row, list);
+        row.findViewById(R.id.content).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(waitFor(() -> {
+            for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
+                if (key.startsWith(picture)) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000));
+        waitFor(() -> false, 200);
+        ImageView image = (ImageView) row.findViewById(R.id.image_pic);
+        assertNull(image.getDrawable());
+        assertFalse(image.hasOnClickListeners());
     }
 
     @Test
@@ -179,6 +236,12 @@ public class TodayTest {
         assertTrue(text, text.contains("~"));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(imageBytes.size() > 0);
+    }
+
+    /** What the Settings row does when a format is picked. */
+    private void chooseOverviewFormat(int format) {
+        SharedPreferenceHelper.setOverviewFormat(app, format);
+        EventBus.getDefault().post(new EventBusMessageSetOverviewFormat(format));
     }
 
     /** The row of the timeline's ad, the one with an ad picture; -1 without one. */

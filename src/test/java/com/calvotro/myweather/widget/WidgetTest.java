@@ -31,6 +31,7 @@ import com.calvotro.myweather.ui.activity.WidgetTimeSingleActivity;
 import com.calvotro.myweather.ui.activity.WidgetTimeTempActivity;
 import com.calvotro.myweather.ui.receiver.WidgetRefreshReceiver;
 import com.calvotro.myweather.ui.widget.WidgetList;
+import com.calvotro.myweather.ui.widget.WidgetSingleSmall;
 import com.calvotro.myweather.ui.widget.WidgetSingleTemp;
 import com.calvotro.myweather.ui.widget.WidgetTimeSingle;
 import com.calvotro.myweather.ui.widget.WidgetTimeTemp;
@@ -211,6 +212,25 @@ public class WidgetTest {
         Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(WidgetTimeTempActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+
+        // A widget placed but not set up has an empty row, whose view the list may reuse for another row.
+        home.createWidget(WidgetSingleTemp.class, R.layout.widget_single_temp);
+        SettingWidgetsActivity both = Robolectric.buildActivity(SettingWidgetsActivity.class).setup().get();
+        ListView rows = (ListView) both.findViewById(R.id.widget_list);
+        int placed = presenter.getAllWidgetIds().indexOf(id);
+        View unset = rows.getAdapter().getView(1 - placed, null, rows);
+        assertEquals("Clock and weather 4x2 | Beijing | ", AppTestSupport.shownText(rows.getAdapter().getView(placed, unset, rows)));
+    }
+
+    @Test
+    public void settingsStoredWithoutAStyleStillShowTheWeather() throws Exception {
+        addCitiesWithWeather("beijing", "Beijing");
+        final int id = home.createWidget(WidgetSingleSmall.class, R.layout.widget_single_small);
+        SharedPreferenceHelper.getWidgetPreference(app).edit().putString(String.valueOf(id),
+                "{\"widgetId\":" + id + ",\"tokens\":[\"beijing\"],\"widgetType\":2}").commit();
+        presenter.refreshAllWidgets();
+        assertTrue(AppTestSupport.waitFor(() -> home.getViewFor(id).findViewById(R.id.text_city) != null, 3000));
+        assertEquals("Beijing", text(home.getViewFor(id), R.id.text_city));
     }
 
     @Test

@@ -253,7 +253,7 @@ public class BlackStyleSetter extends BaseStyleSetter implements StyleSetter {
         BarChartView chartOverivew = timelineOverview.getChartview();
         // The overview chart may not have been built or filled yet. In that case only the line
         // colours are applied.
-        if(chartOverivew!=null&&chartOverivew.getData()!=null){
+        if(chartOverivew!=null&&chartOverivew.getData()!=null&&chartOverivew.getData().size()>0){
             BarSet pop = (BarSet) timelineOverview.getChartview().getData().get(0);
             if(pop!=null) {
                 pop.setColor(context.getResources().getColor(R.color.black_bar_chart_color));

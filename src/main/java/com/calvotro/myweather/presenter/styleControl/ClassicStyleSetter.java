@@ -272,7 +272,7 @@ public class ClassicStyleSetter extends BaseStyleSetter implements StyleSetter {
         BarChartView chartView = view.getChartview();
         // The bar chart or its data may still be empty when this runs, so the recolor is skipped
         // rather than failing.
-        if ( chartView != null && chartView.getData() != null ) {
+        if ( chartView != null && chartView.getData() != null && chartView.getData().size() > 0 ) {
             BarSet progressBarSet = ( BarSet ) view.getChartview().getData().get( 0 );
             if ( progressBarSet != null ) {
                 progressBarSet.setColor( applicationContext.getResources().getColor( R.color.classic_bar_chart_color ) );

@@ -37,10 +37,10 @@ public class EditContactsActivity extends BaseActivity {
         } else {
             setToolbarTitle(getString(R.string.edit_contact_edit));
         }
-        registerCrashReport();
+        registerCrashReport(savedInstanceState);
     }
 
-    private void registerCrashReport() {
+    private void registerCrashReport(Bundle savedInstanceState) {
         EditContactsFragment fragment;
         if (isAddMode) {
             // Add mode passes only the contact name; edit mode also passes the city data and
@@ -49,7 +49,10 @@ public class EditContactsActivity extends BaseActivity {
         } else {
             fragment = EditContactsFragment.newInstance(cityToken, cityName,cityNameEn, contactName, contactKey);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        // A restore keeps the fragment the first create added.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
         styleController.setViewBackground(findViewById(android.R.id.content), 0);
     }
 

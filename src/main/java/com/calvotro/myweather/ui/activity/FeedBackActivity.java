@@ -67,7 +67,7 @@ public class FeedBackActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(true);
         webSettings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         List<String> tokens = presenter.getAllLocationTokens();
         String token = null;

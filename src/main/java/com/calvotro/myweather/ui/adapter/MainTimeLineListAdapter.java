@@ -387,7 +387,7 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
 
         if (viewHolder.iconImage != null) {
             if (type == 11) {
-                Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_line_mini);
+                Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_line_mini).mutate();
                 drawable = DrawableCompat.wrap(drawable);
                 DrawableCompat.setTint(drawable, mStyleController.getLineColorByCode(data.getCode()));
                 viewHolder.iconImage.setImageDrawable(drawable);
@@ -435,6 +435,8 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
                     .build();
             viewHolder.timeImage.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, (int) (viewWidth * proportion)));
             final BaseViewHolder timeHolder = viewHolder;
+            // the row's current item: a late image of an earlier item is dropped
+            viewHolder.timeImage.setTag(data);
             mImageLoader.loadImage(timePicUrl, new ImageSize(viewWidth, (int) (viewWidth * proportion)), displayImageOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -448,7 +450,9 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    timeHolder.timeImage.setImageBitmap(loadedImage);
+                    if (timeHolder.timeImage.getTag() == data) {
+                        timeHolder.timeImage.setImageBitmap(loadedImage);
+                    }
                 }
 
                 @Override
@@ -461,10 +465,12 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
             viewHolder.timeImage.setVisibility(View.VISIBLE);
             viewHolder.titleView.setVisibility(View.GONE);
         } else {
+            viewHolder.timeImage.setTag(null);
             viewHolder.timeImage.setVisibility(View.GONE);
             viewHolder.titleView.setVisibility(View.VISIBLE);
         }
         final ImageView imageRight = viewHolder.picImage;
+        imageRight.setTag(data.getRightPic() != null ? data : null);
         if (data.getRightPic() != null) {
             imageRight.setVisibility(View.VISIBLE);
             String rightPicUrl = data.getRightPic().getUrl();
@@ -497,11 +503,17 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // If the picture fails to load, the view is hidden rather than left as an
                     // empty gap.
-                    imageRight.setVisibility(View.GONE);
+                    if (imageRight.getTag() == data) {
+                        imageRight.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    // the row has been rebound to another item meanwhile
+                    if (imageRight.getTag() != data) {
+                        return;
+                    }
                     imageRight.setImageBitmap(loadedImage);
                     if (data.getPicLink() != null) {
                         imageRight.setOnClickListener(new View.OnClickListener() {
@@ -595,8 +607,8 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
                 break;
         }
 
-        // The content click handler is set only when there is a link. It is not cleared otherwise,
-        // so a recycled row can keep the previous handler.
+        // The content click handler is set only when there is a link. It is cleared otherwise, so
+        // a recycled row does not keep the previous handler.
         if (data.getPicLink() != null && viewHolder.contentView != null) {
             viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -604,6 +616,9 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
                     FeedBackActivity.start(mContext, data.getPicLink());
                 }
             });
+        } else if (viewHolder.contentView != null) {
+            viewHolder.contentView.setOnClickListener(null);
+            viewHolder.contentView.setClickable(false);
         }
 
         // This is applied last, so pinned items always end with this title style, whatever was set
@@ -900,7 +915,7 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
     public int getItemViewType(int position) {
         return mTimelineList == null ? TYPE_NORMAL :
                 mTimelineList.get(position).isStickTop() ? TYPE_STICK_TOP :
-                        mTimelineList.get(position).isSecondStickTop() ? TYPE_SECOND_TOP : getTagIdByType(mTimelineList.get(position).getType());
+                        mTimelineList.get(position).isSecondStickTop() ? TYPE_SECOND_TOP : getTagIdByType(mTimelineList.get(position).getType(), mTimelineList.get(position));
     }
 
     /**

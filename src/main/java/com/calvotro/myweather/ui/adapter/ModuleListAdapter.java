@@ -116,6 +116,9 @@ public class ModuleListAdapter extends BaseAdapter {
                 viewHolder.dragIcon.setVisibility(View.VISIBLE);
             }
 
+            // A recycled row may have had its container hidden by an unchecked folded module.
+            viewHolder.subContainer.setVisibility(View.VISIBLE);
+
             // Sub-rows already in the container are reused by index, because a recycled row keeps
             // the children it had last time. Extra rows are inflated, and any surplus is removed
             // after the loop.
@@ -320,6 +323,8 @@ public class ModuleListAdapter extends BaseAdapter {
                     if (subDatas != null) {
                         for (int i = 0; i < viewHolder.subContainer.getChildCount(); i++) {
                             View subView = viewHolder.subContainer.getChildAt(i);
+                            // sub-rows hidden at bind show with the container
+                            subView.setVisibility(View.VISIBLE);
                             AppCompatCheckBox statCheckBox = (AppCompatCheckBox) subView.findViewById(R.id.checkbox_checked);
                             statCheckBox.setChecked(isChecked);
                         }

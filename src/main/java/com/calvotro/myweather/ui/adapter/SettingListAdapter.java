@@ -619,9 +619,10 @@ public class SettingListAdapter extends BaseAdapter{
                 break;
 
             case SETTING_TYPE_MODULE:
-                // Summary is not reset here, so a recycled row can keep the text from the setting
-                // it showed before.
+                // The summary is cleared, so a recycled row drops the text of the setting it
+                // showed before.
                 viewHolder.title.setText(mContext.getString(R.string.setting_module));
+                viewHolder.summary.setText("");
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -75,7 +75,8 @@ public class SettingWidgetsListAdapter extends BaseAdapter {
 
         if (mWidgetIdsList != null) {
             ViewHolder viewHolder;
-            if (convertView == null) {
+            // a recycled placeholder has no holder, so a row is inflated in its place
+            if (convertView == null || convertView.getTag() == null) {
                 viewHolder = new ViewHolder();
 
                 convertView = mLayoutInflater.inflate(R.layout.item_widgets_list, null);
@@ -190,7 +191,7 @@ public class SettingWidgetsListAdapter extends BaseAdapter {
                 }
                 else {
                     // With no saved settings for the id, an empty placeholder View is returned. It
-                    // is never recycled through the holder path, since it has no tag.
+                    // has no tag, so a recycled one is not used as a row.
                     view = new View(mContext);
                 }
             }

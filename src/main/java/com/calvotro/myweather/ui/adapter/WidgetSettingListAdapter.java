@@ -178,6 +178,8 @@ public class WidgetSettingListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         int type = mSettingTypes[position];
+        // only the hide row holds a switch; a recycled row drops it
+        viewHolder.widgetFrame.removeAllViews();
         switch (type) {
             case SETTING_TYPE_SELECT_CITY:
                 viewHolder.title.setText(mContext.getString(R.string.widget_setting_city));
@@ -258,9 +260,9 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                 viewHolder.summary.setText(mWidgetColors[mWidgetStyle.getWidgetColor()]);
                 final int styleColor = mWidgetStyle.getWidgetColor();
                 mBackgroundView.setBackgroundResource(styleColor == 0 ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
-                // Alpha is stored as a percentage and scaled to 0..255; e.g. 50% gives (int)(50 *
-                // 2.55) = 127 and 100% gives 255.
-                mBackgroundView.getBackground().setAlpha((int) (mWidgetStyle.getBackdroundAlpha() * 2.55));
+                // Alpha is stored as a percentage and scaled to 0..255; e.g. 50% gives 50 * 255 /
+                // 100 = 127 and 100% gives 255.
+                mBackgroundView.getBackground().setAlpha(mWidgetStyle.getBackdroundAlpha() * 255 / 100);
 
                 final ImageView refreshButton = (ImageView) mPreviewView.findViewById(R.id.icon_update);
                 final ImageView settingButton = (ImageView) mPreviewView.findViewById(R.id.icon_setting);
@@ -285,7 +287,7 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                                 // Changing the background resource replaces the drawable, so the
                                 // stored alpha has to be applied again afterwards.
                                 mBackgroundView.setBackgroundResource(which == 0 ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
-                                mBackgroundView.getBackground().setAlpha((int) (mWidgetStyle.getBackdroundAlpha() * 2.55));
+                                mBackgroundView.getBackground().setAlpha(mWidgetStyle.getBackdroundAlpha() * 255 / 100);
                                 traversalView(mPreviewView, which != 0 ? 0xffffffff : 0xff000000);
                                 if (refreshButton != null) {
                                     refreshButton.setImageResource(which == 0 ? R.drawable.widget_ic_refresh_white : R.drawable.widget_ic_refresh_black);
@@ -320,7 +322,7 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                 mWidgetStyle.setBackdroundAlpha(progress);
                                 alphaHolder.summary.setText(progress + "%");
-                                mBackgroundView.getBackground().setAlpha((int) (progress * 2.55));
+                                mBackgroundView.getBackground().setAlpha(progress * 255 / 100);
                             }
 
                             @Override

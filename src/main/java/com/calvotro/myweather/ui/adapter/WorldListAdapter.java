@@ -40,7 +40,7 @@ public class WorldListAdapter extends BaseAdapter
 	 * Shared horizontal scroll offset in pixels, applied to every bound row so recycled rows line
 	 * up with the others.
 	 */
-	private int mCurrentPos = 1;
+	private int mCurrentPos = 0;
 	/**
 	 * When false, a row's scroll is not copied to the other rows, the header or mCurrentPos.
 	 */

@@ -236,8 +236,7 @@ public class AddCityFragment extends BaseFragment {
                     @Override
                     public void onTagClick(String tag) {
                         // Tags carry only names, so the click is matched back to an entry by name.
-                        // If several entries share a name, each match calls chooseLocation in
-                        // turn.
+                        // If several entries share a name, the first one is chosen.
                         for (ImportantCityInfo.NearEntity nearEntity : nearEntitys) {
                             if (nearEntity.getName().equals(tag)) {
                                 LocationInfo locationInfo = new LocationInfo();
@@ -247,6 +246,7 @@ public class AddCityFragment extends BaseFragment {
                                 int index = presenter.getAllLocationInfos().size();
                                 locationInfo.setIndex(index);
                                 chooseLocation(locationInfo);
+                                break;
                             }
                         }
 
@@ -287,6 +287,7 @@ public class AddCityFragment extends BaseFragment {
                                 int index = presenter.getAllLocationInfos().size();
                                 locationInfo.setIndex(index);
                                 chooseLocation(locationInfo);
+                                break;
                             }
                         }
                     }

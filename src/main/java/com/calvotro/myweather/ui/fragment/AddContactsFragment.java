@@ -46,8 +46,8 @@ public class AddContactsFragment extends BaseFragment {
     EditText mSearchEditText;
 
     /**
-     * Guards setupContactList so listeners and adapters are set up only once, however many times
-     * visibility changes.
+     * Guards setupContactList so listeners and adapters are set up only once per view, however
+     * many times visibility changes.
      */
     boolean contactsLoaded = false;
 
@@ -71,6 +71,10 @@ public class AddContactsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // shown before its view existed, or its view was made anew: set up now
+        if (!contactsLoaded && getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         // The adapter exists only after the first visible load. Refreshing it on resume picks up
         // saved contacts that may have changed while the fragment was paused.
         if (contactsAdapter != null) {
@@ -92,8 +96,8 @@ public class AddContactsFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // setUserVisibleHint can be called before onCreateView, when the bound views are still
-        // null. This relies on the hint arriving only after the view exists.
-        if (!contactsLoaded && isVisibleToUser) {
+        // null; onResume then sets the list up.
+        if (!contactsLoaded && isVisibleToUser && getView() != null) {
             setupContactList();
             contactsLoaded = true;
         }
@@ -233,6 +237,13 @@ public class AddContactsFragment extends BaseFragment {
             default:
                 super.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the next view is set up anew
+        contactsLoaded = false;
     }
 
     @Override

@@ -183,6 +183,9 @@ public class DetailFragment extends BaseFragment {
         mTimeLineList.setVisibility(View.GONE);
         TextView textEmpty = (TextView) emptyView.findViewById(R.id.text_empty);
         Button buttonAdd = (Button) emptyView.findViewById(R.id.button_add);
+        // the retry view may have shown its own texts in this view
+        textEmpty.setText(getString(R.string.empty_no_city));
+        buttonAdd.setText(getString(R.string.add_location_title));
         buttonAdd.setVisibility(View.VISIBLE);
         buttonAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +195,7 @@ public class DetailFragment extends BaseFragment {
             }
         });
         // The add-location view uses text style 60 and button style 0. The retry view uses 11 and
-        // 11. The style-change handler reapplies only the add-location styles.
+        // 11. The style-change handler reapplies the styles of the view shown.
         styleController.setViewBackground(emptyView, 0);
         styleController.setTextStyle(textEmpty, 60);
         styleController.setButtonStyle(buttonAdd, 0);
@@ -531,8 +534,9 @@ public class DetailFragment extends BaseFragment {
                 locationImage.setVisibility(View.GONE);
             }
             if (emptyView != null) {
-                styleController.setTextStyle((TextView) emptyView.findViewById(R.id.text_empty), 60);
-                styleController.setButtonStyle((Button) emptyView.findViewById(R.id.button_add), 0);
+                // a city token means the retry view is shown
+                styleController.setTextStyle((TextView) emptyView.findViewById(R.id.text_empty), cityToken != null ? 11 : 60);
+                styleController.setButtonStyle((Button) emptyView.findViewById(R.id.button_add), cityToken != null ? 11 : 0);
                 styleController.setViewBackground(emptyView, 0);
             }
         }
@@ -865,11 +869,11 @@ public class DetailFragment extends BaseFragment {
                 if (drawerLayout.isDrawerOpen(drawer)) {
                     drawerLayout.closeDrawers();
                     AnalyticsHelper.sendEvent(getClass().getName(),
-                            "Sections", "DrawerOpen");
+                            "Sections", "DrawerClose");
                 } else {
                     drawerLayout.openDrawer(drawer);
                     AnalyticsHelper.sendEvent(getClass().getName(),
-                            "Sections", "DrawerClose");
+                            "Sections", "DrawerOpen");
                 }
             }
         });

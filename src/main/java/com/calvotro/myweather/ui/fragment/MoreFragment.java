@@ -132,7 +132,8 @@ public class MoreFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        // Before its view exists the page waits: onResume shows it then.
+        if (isVisibleToUser && contentView != null) {
             if (firstVisible) {
                 if (contentView != null)
                     initContent(LayoutInflater.from(getActivity()));
@@ -168,6 +169,9 @@ public class MoreFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (firstVisible && getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         mTabbar.setTodaySubTitle(((AppApplication) getActivity().getApplication()).getTabTodaySubTitle());
         // Unlock happens only when the user really left for the share target. For example, a pause
         // at t=0 and a resume at t=9000 passes the check, while a resume at t=5000 does not.

@@ -291,13 +291,13 @@ public class ShareFragment extends BaseFragment {
 
     /**
      * Acts as this fragment's visibility signal inside the pager. It can be called before
-     * onCreateView, when the bound views are still null.
+     * onCreateView, when the bound views are still null; onResume then shows the page.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.userVisible = isVisibleToUser;
-        if (isVisibleToUser) {
+        if (isVisibleToUser && rootView != null) {
             if (needsInit) {
                 setupContent(LayoutInflater.from(getActivity()));
                 needsInit = false;

@@ -125,6 +125,10 @@ public class WorldFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // shown before its view existed: set up now
+        if (isFirstShow && getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -144,8 +148,8 @@ public class WorldFragment extends BaseFragment {
                 if (isAdded()) {
                     presenter.requestWorldListWeatherInfos();
                 }
+                isFirstShow = false;
             }
-            isFirstShow = false;
         }
         if (!isVisibleToUser) {
             if (weatherHeader != null && mPtrFrameLayout != null) {
@@ -638,6 +642,10 @@ public class WorldFragment extends BaseFragment {
      * along with the city titles and their count.
      */
     private void shareWorldList() {
+        // nothing to share before the list has arrived
+        if (worldListDatas == null) {
+            return;
+        }
         AnalyticsHelper.sendEvent(getClass().getName(), "Sections", "ShareCity");
         Bitmap shotBitmap = IOHelper.worldListViewToBitmap(mWorldList, worldListAdapter, mHeader);
         Bitmap shareBitmap = ShareHelper.getMainShareImage(getActivity(), shotBitmap);

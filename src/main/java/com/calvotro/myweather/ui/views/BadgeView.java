@@ -33,12 +33,12 @@ public class BadgeView extends TextView {
     }
 
     /**
-     * Loads bg_air once and reuses that instance on every call, so the most recent tint is the one
-     * shown.
+     * Loads bg_air once, as this view's own copy, and reuses that instance on every call, so the
+     * most recent tint is the one shown.
      */
     public void setBgColor(int color){
         if(background==null){
-            background=getResources().getDrawable(R.drawable.bg_air);
+            background=getResources().getDrawable(R.drawable.bg_air).mutate();
         }
         Drawable icon = DrawableCompat.wrap(background);
         DrawableCompat.setTint(icon, color);
@@ -51,7 +51,7 @@ public class BadgeView extends TextView {
      */
     public void setBgColorResId(int colorResId){
         if(background==null){
-            background=getResources().getDrawable(R.drawable.bg_air);
+            background=getResources().getDrawable(R.drawable.bg_air).mutate();
         }
         Drawable icon = DrawableCompat.wrap(background);
         DrawableCompat.setTint(icon, getResources().getColor(colorResId));

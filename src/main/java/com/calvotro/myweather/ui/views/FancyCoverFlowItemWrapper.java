@@ -231,7 +231,7 @@ class FancyCoverFlowItemWrapper extends ViewGroup {
 
         LinearGradient shader;
 
-        shader = new LinearGradient(0, measuredHeight * reflectionRatio + reflectionGap, 0, measuredHeight, 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP);
+        shader = new LinearGradient(0, childHeight + reflectionGap, 0, measuredHeight, 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP);
 
         tempPaint.setShader(shader);
         // DST_IN keeps the existing pixels scaled by the gradient's alpha, which falls from 0x70

@@ -569,7 +569,8 @@ public class MainWeatherCard extends LinearLayout {
 
 	/**
 	 * Same formats as in buildLayout(). Unlike that method, this one also refreshes the view at
-	 * once. It reads cardData without a null check, so it expects setData() to have run.
+	 * once. That reads cardData without a null check, so it expects setData() to have run; the
+	 * timer waits for data.
 	 */
 	public void changeOverviewFormatType(int type) {
 		ImageLoader imageLoader = ImageLoader.getInstance();
@@ -587,10 +588,14 @@ public class MainWeatherCard extends LinearLayout {
 				public void onAnimationRepeat(Animator animation) {
 					super.onAnimationRepeat(animation);
 					showFuture = !showFuture;
-					changeMode(cardData.getTodayData(), imageLoader, cardData.night);
+					if (cardData != null)
+						changeMode(cardData.getTodayData(), imageLoader, cardData.night);
 				}
 			});
 			animator.setStartDelay(5000);
+			animator.start();
+		} else if (type == 0 && !animator.isStarted()) {
+			// a pinned format ended the timer: alternate again
 			animator.start();
 		}
 		
@@ -613,6 +618,9 @@ public class MainWeatherCard extends LinearLayout {
 	 */
 	public void setData(MainWeatherCardData data) {
 		if (data != null) {
+			// day turned to night or back: the images and animations are loaded again
+			if (cardData != null && cardData.night != data.night)
+				resetImageCode();
 			this.cardData = data;
 			bindWeatherData(data.getTodayData(), data.night);
 			if (doubleCard && tomorrowView != null)
@@ -713,13 +721,14 @@ public class MainWeatherCard extends LinearLayout {
 		} else
 			airBadge.setVisibility(GONE);
 		
-		if (data.getSubTitleTopText() != null) {
+		// as in changeMode, the subtitles show only on the future side
+		if (showFuture && data.getSubTitleTopText() != null) {
 			subTitleTop.setVisibility(View.VISIBLE);
 			subTitleTop.setText(data.getSubTitleTopText());
 		} else
 			subTitleTop.setVisibility(View.GONE);
 
-		if (data.getSubTitleBottomText() != null) {
+		if (showFuture && data.getSubTitleBottomText() != null) {
 			subTitleBottom.setVisibility(VISIBLE);
 			subTitleBottom.setText(data.getSubTitleBottomText());
 		} else
@@ -1220,6 +1229,10 @@ public class MainWeatherCard extends LinearLayout {
 	 * buildLayout() must then recreate them.
 	 */
 	public void clearView() {
+		// the repeating timer goes with the views; a later buildLayout() starts a new one
+		if (animator != null)
+			animator.cancel();
+		animator = null;
 		if (animView != null)
 			animView.clearAnim();
 		if (tomorrowAnimView != null)

@@ -202,9 +202,9 @@ public class StyleSelectView extends LinearLayout {
                     lockState = 0;
                     if (themes != null) {
                         for (HonoredModel.ThemesEntity themesEntity : themes) {
-                            // Names not listed keep styleId 0, so an unknown theme name applies
-                            // its lock to the classic theme.
-                            int styleId = 0;
+                            // Names not listed keep styleId -1, so an unknown theme locks
+                            // nothing.
+                            int styleId = -1;
                             switch (themesEntity.getName()) {
                                 case "black":
                                     styleId = 1;

@@ -544,7 +544,7 @@ public class WeatherAnimView extends ViewGroup {
                     getBackground().setAlpha(55);
 
                 } else if (p > 0.35 && p <= 0.45) {
-                    lightningLeft.setAlpha((int) ((0.45f - p) * 10f));
+                    lightningLeft.setAlpha((int) ((0.45f - p) * 10f * 255f));
                     // 55·10·(0.45 - p) fades from 55 at p = 0.35 to 0 at p = 0.45.
                     getBackground().setAlpha((int) ((0.45f - p) * 55f * 10f));
 
@@ -554,7 +554,7 @@ public class WeatherAnimView extends ViewGroup {
                     getBackground().setAlpha(55);
 
                 } else if (p > 0.75 && p <= 0.85) {
-                    lightningRight.setAlpha((int) ((0.85f - p) * 10f));
+                    lightningRight.setAlpha((int) ((0.85f - p) * 10f * 255f));
                     getBackground().setAlpha((int) ((0.85f - p) * 55f * 10f));
 
                 } else {
@@ -865,9 +865,11 @@ public class WeatherAnimView extends ViewGroup {
             }
             rainAnimators = null;
         }
+        // Listeners that start the next round are removed before end(), or end() would
+        // restart the animator.
         if (lightningAnim != null) {
-            lightningAnim.end();
             lightningAnim.removeAllListeners();
+            lightningAnim.end();
             lightningAnim.removeAllUpdateListeners();
             lightningAnim = null;
         }
@@ -885,8 +887,8 @@ public class WeatherAnimView extends ViewGroup {
             cloudDriftAnim = null;
         }
         if (petalAnimSet != null) {
-            petalAnimSet.end();
             petalAnimSet.removeAllListeners();
+            petalAnimSet.end();
             petalAnimSet = null;
         }
         if (petalPathAnim != null) {
@@ -918,15 +920,15 @@ public class WeatherAnimView extends ViewGroup {
         }
 
         if (starTwinkleAnim != null) {
+            starTwinkleAnim.removeAllListeners();
             starTwinkleAnim.end();
             starTwinkleAnim.removeAllUpdateListeners();
-            starTwinkleAnim.removeAllListeners();
             starTwinkleAnim = null;
         }
         if (starFlyAnim != null) {
+            starFlyAnim.removeAllListeners();
             starFlyAnim.end();
             starFlyAnim.removeAllUpdateListeners();
-            starFlyAnim.removeAllListeners();
             starFlyAnim = null;
         }
         if (flyingStar != null) {

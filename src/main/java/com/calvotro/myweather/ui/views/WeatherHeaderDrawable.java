@@ -197,7 +197,7 @@ public class WeatherHeaderDrawable extends Drawable implements Animatable {
         if (valuePercent > 0) {
             //下拉超0.3~1之间，地球逐渐上升，同时从1.2倍逐渐变大到1.5倍
             fraction = valuePercent / 0.7f * (1.5f - 1.2f) + 1.2f;
-            translateY = townTop - valuePercent / 0.7f * (townTopEnd - townTop);
+            translateY = townTop + valuePercent / 0.7f * (townTopEnd - townTop);
             // moveY rises from 0 to townMoveDistance over 0 to 0.3, then falls back to 0 at full
             // pull.
             moveY = townMoveDistance * (1f - valuePercent / 0.7f);

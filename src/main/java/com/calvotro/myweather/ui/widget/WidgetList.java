@@ -131,7 +131,7 @@ public class WidgetList extends BaseWidgetProvider {
                 views.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
                 // Alpha is stored as a percentage and scaled to the 0 to 255 range; for example 50
                 // gives 127 after truncation.
-                views.setInt(R.id.background_image, "setAlpha", (int) (widgetInfo.getWidgetStyle().getBackdroundAlpha() * 2.55));
+                views.setInt(R.id.background_image, "setAlpha", widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
                 views.setViewVisibility(R.id.setting_container,widgetInfo.getWidgetStyle().getHideSetting()? View.GONE:View.VISIBLE);
                 appWidgetManager.updateAppWidget(appWidgetId, views);
             }else {

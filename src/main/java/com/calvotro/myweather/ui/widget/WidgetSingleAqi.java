@@ -110,7 +110,7 @@ public class WidgetSingleAqi extends BaseWidgetProvider {
                 Bitmap coverBmp = ImageLoader.getInstance().loadImageSync(widgetSingleAqiData.getWeatherImageUrl());
                 views.setImageViewBitmap(R.id.icon_weather, coverBmp);
                 views.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
-                views.setInt(R.id.background_image, "setAlpha", (int) (widgetInfo.getWidgetStyle().getBackdroundAlpha() * 2.55));
+                views.setInt(R.id.background_image, "setAlpha", widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
                 views.setViewVisibility(R.id.setting_container,widgetInfo.getWidgetStyle().getHideSetting()? View.GONE:View.VISIBLE);
                 // Only the first six entries fill the two three-slot rows, in the map's iteration
                 // order; entries after the sixth are skipped.

@@ -73,8 +73,7 @@ public class WidgetSingleSmall extends BaseWidgetProvider {
                 }else textColorId = R.color.black;
                 int textColor = context.getResources().getColor(textColorId);
                 int tempStyle = 0;
-                // This null check comes after getWidgetStyle() has already been dereferenced
-                // above, so it never changes the outcome.
+                // A style is always there: WidgetInfo reads a missing one as the default.
                 if(widgetInfo.getWidgetStyle() != null){
                     tempStyle = widgetInfo.getWidgetStyle().getMiniTempStyle();
                 }
@@ -112,7 +111,7 @@ public class WidgetSingleSmall extends BaseWidgetProvider {
                 singleAqiView.setImageViewBitmap(R.id.icon_weather, coverBmp);
                 singleAqiView.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
                 // Percentage alpha scaled to 0 to 255, for example 100 gives 255.
-                singleAqiView.setInt(R.id.background_image, "setAlpha", (int) (widgetInfo.getWidgetStyle().getBackdroundAlpha() * 2.55));
+                singleAqiView.setInt(R.id.background_image, "setAlpha", widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
                 singleAqiView.setViewVisibility(R.id.setting_container,widgetInfo.getWidgetStyle().getHideSetting()? View.GONE:View.VISIBLE);
 
                 appWidgetManager.updateAppWidget(appWidgetId, singleAqiView);

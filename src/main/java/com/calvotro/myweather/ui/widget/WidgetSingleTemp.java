@@ -146,10 +146,9 @@ public class WidgetSingleTemp extends BaseWidgetProvider {
                         widgetInfo.getWidgetStyle().getWidgetColor() == 0?
                                 R.drawable.widget_bg_white:
                                 R.drawable.widget_bg_black);
-                // The stored alpha is read as a percentage: 100 * 2.55 = 255 (opaque), 50 * 2.55 =
-                // 127.
+                // The stored alpha is read as a percentage: 100 gives 255 (opaque), 50 gives 127.
                 views.setInt(R.id.background_image,"setAlpha",
-                        (int)(widgetInfo.getWidgetStyle().getBackdroundAlpha() * 2.55));
+                        widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
 
                 //隐藏调整按钮
                 views.setViewVisibility(R.id.setting_container,

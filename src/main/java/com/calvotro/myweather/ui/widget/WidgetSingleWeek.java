@@ -238,9 +238,9 @@ public class WidgetSingleWeek extends BaseWidgetProvider {
                         widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?
                                 R.drawable.widget_bg_white:
                                 R.drawable.widget_bg_black);
-                // Percentage scaled to 0 to 255, e.g. 80 * 2.55 = 204.
+                // Percentage scaled to 0 to 255, e.g. 80 gives 204.
                 views.setInt(R.id.background_image, "setAlpha",
-                        (int) (widgetInfo.getWidgetStyle().getBackdroundAlpha() * 2.55));
+                        widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
 
                 //隐藏调整按钮
                 views.setViewVisibility(R.id.setting_container,

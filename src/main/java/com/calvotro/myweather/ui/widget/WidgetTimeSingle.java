@@ -138,7 +138,7 @@ public class WidgetTimeSingle extends BaseWidgetProvider {
                                 R.drawable.widget_bg_black);
                 // Percentage alpha scaled to 0 to 255, e.g. 100 gives 255.
                 views.setInt(R.id.background_image, "setAlpha",
-                        (int) (widgetInfo.getWidgetStyle().getBackdroundAlpha() * 2.55));
+                        widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
 
                 //隐藏调整按钮
                 views.setViewVisibility(R.id.setting_container,

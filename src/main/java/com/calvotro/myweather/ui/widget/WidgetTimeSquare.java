@@ -129,7 +129,7 @@ public class WidgetTimeSquare extends BaseWidgetProvider {
                 views.setImageViewResource(R.id.background_image, info.getWidgetStyle().getWidgetColor() == 0 ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
                 // Scales a 0–100 alpha setting to the 0–255 range setAlpha expects, e.g. 50
                 // becomes 127.
-                views.setInt(R.id.background_image, "setAlpha", (int) (info.getWidgetStyle().getBackdroundAlpha() * 2.55));
+                views.setInt(R.id.background_image, "setAlpha", info.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
                 views.setViewVisibility(R.id.setting_container, info.getWidgetStyle().getHideSetting() ? View.GONE : View.VISIBLE);
                 int tempHighC[] = data.getTempHighC();
                 int tempLowC[] = data.getTempLowC();

@@ -125,9 +125,8 @@ public class WidgetTimeTemp extends BaseWidgetProvider {
                 Bitmap weatherBitmap = ImageLoader.getInstance().loadImageSync(data.getWeatherImageUrl());
                 views.setImageViewBitmap(R.id.icon_weather, weatherBitmap);
                 views.setImageViewResource(R.id.background_image, info.getWidgetStyle().getWidgetColor() == 0 ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
-                // The 0–100 alpha setting multiplied by 2.55 gives 0–255; 100 becomes 255 and 40
-                // becomes 102.
-                views.setInt(R.id.background_image, "setAlpha", (int) (info.getWidgetStyle().getBackdroundAlpha() * 2.55));
+                // The 0–100 alpha setting scaled to 0–255; 100 becomes 255 and 40 becomes 102.
+                views.setInt(R.id.background_image, "setAlpha", info.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
                 views.setViewVisibility(R.id.setting_container, info.getWidgetStyle().getHideSetting() ? View.GONE : View.VISIBLE);
 
                 // The forecast row is built as a separate RemoteViews and inserted into the
