@@ -51,8 +51,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider{
      * Wires the settings and refresh icons and the last refresh time; style 0 picks white icons,
      * any other value picks black ones.
      */
-    protected static void bindHeaderActions(Context context, int appWidgetId, RemoteViews views,int style,Class<?> c){
-        Intent intent = new Intent(context, c);
+    protected static void bindHeaderActions(Context context, int appWidgetId, RemoteViews views,int style,Class<?> settingsActivity){
+        Intent intent = new Intent(context, settingsActivity);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.putExtra("extra_widget_start_from", 2);
         // The widget id is the request code, so each widget keeps its own PendingIntent; with one
@@ -76,8 +76,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider{
             calendar.setTimeInMillis(refreshTime);
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(context.getString(R.string.date_format_string_time_detail), Locale.getDefault());
-        String formatStriong = dateFormat.format(calendar.getTime());
-        views.setTextViewText(R.id.text_update, formatStriong);
+        views.setTextViewText(R.id.text_update, dateFormat.format(calendar.getTime()));
         if(style != 0){
             views.setImageViewResource(R.id.icon_setting,R.drawable.widget_ic_setting_black);
             views.setImageViewResource(R.id.icon_update,R.drawable.widget_ic_refresh_black);
@@ -91,12 +90,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider{
      * Used by the empty layouts so a tap on an unconfigured widget opens its settings screen for
      * that id.
      */
-    protected static void bindContainerClick(Context context, int appWidgetId, RemoteViews views,Class<?> c){
-        Intent intent2 = new Intent(context, c);
-        intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, appWidgetId, intent2,
+    protected static void bindContainerClick(Context context, int appWidgetId, RemoteViews views,Class<?> settingsActivity){
+        Intent intent = new Intent(context, settingsActivity);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(R.id.container, pendingIntent2);
+        views.setOnClickPendingIntent(R.id.container, pendingIntent);
     }
 
     /**
