@@ -55,8 +55,7 @@ public class WidgetList extends BaseWidgetProvider {
             presenter = new Presenter(context);
         }
         final SharedPreferences settingsSP = SharedPreferenceHelper.getWidgetPreference(context);
-        String stringInfo = null;
-        stringInfo = settingsSP.getString(String.valueOf(appWidgetId), null);
+        String stringInfo = settingsSP.getString(String.valueOf(appWidgetId), null);
         if (stringInfo != null) {
             WidgetInfo widgetInfo = JSON.parseObject(stringInfo, WidgetInfo.class);
             List<String> tokens = widgetInfo.getTokens();
@@ -96,7 +95,7 @@ public class WidgetList extends BaseWidgetProvider {
                         String iconUrl = widgetListDatas.get(i).getWeatherIconUrl();
                         // Loads the icon synchronously on the calling thread; a failed load gives
                         // a null bitmap and leaves the icon blank.
-                        Bitmap coverBmp = ImageLoader.getInstance().loadImageSync(iconUrl);
+                        Bitmap iconBitmap = ImageLoader.getInstance().loadImageSync(iconUrl);
 
                         String tempH;
                         String tempL;
@@ -115,7 +114,7 @@ public class WidgetList extends BaseWidgetProvider {
                                 itemView.setTextViewText(R.id.text_city, locatedInfo.getName());
                             else itemView.setTextViewText(R.id.text_city, locatedInfo.getNameEn());
                         }else itemView.setTextViewText(R.id.text_city, widgetListData.getName());
-                        itemView.setImageViewBitmap(R.id.icon_weather, coverBmp);
+                        itemView.setImageViewBitmap(R.id.icon_weather, iconBitmap);
                         itemView.setTextViewText(R.id.text_temp_h, tempH);
                         itemView.setTextViewText(R.id.text_temp_l, tempL);
                         itemView.setTextColor(R.id.text_temp_h, deepColor);
@@ -135,14 +134,14 @@ public class WidgetList extends BaseWidgetProvider {
                 views.setViewVisibility(R.id.setting_container,widgetInfo.getWidgetStyle().getHideSetting()? View.GONE:View.VISIBLE);
                 appWidgetManager.updateAppWidget(appWidgetId, views);
             }else {
-                RemoteViews listView = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view);
-                bindContainerClick(context,appWidgetId,listView, WidgetSettingListActivity.class);
-                appWidgetManager.updateAppWidget(appWidgetId, listView);
+                RemoteViews emptyViews = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view);
+                bindContainerClick(context,appWidgetId,emptyViews, WidgetSettingListActivity.class);
+                appWidgetManager.updateAppWidget(appWidgetId, emptyViews);
             }
         }else {
-            RemoteViews listView = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view);
-            bindContainerClick(context,appWidgetId,listView, WidgetSettingListActivity.class);
-            appWidgetManager.updateAppWidget(appWidgetId, listView);
+            RemoteViews emptyViews = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view);
+            bindContainerClick(context,appWidgetId,emptyViews, WidgetSettingListActivity.class);
+            appWidgetManager.updateAppWidget(appWidgetId, emptyViews);
         }
     }
 }

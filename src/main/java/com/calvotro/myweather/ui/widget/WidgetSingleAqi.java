@@ -63,9 +63,9 @@ public class WidgetSingleAqi extends BaseWidgetProvider {
             }
             WidgetSingleAqiData widgetSingleAqiData = presenter.getWidgetSingleAqiData(token);
             if(widgetSingleAqiData == null){
-                RemoteViews singleAqiView = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view);
-                bindContainerClick(context,appWidgetId,singleAqiView, WidgetSingleAqiActivity.class);
-                appWidgetManager.updateAppWidget(appWidgetId, singleAqiView);
+                RemoteViews emptyViews = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view);
+                bindContainerClick(context,appWidgetId,emptyViews, WidgetSingleAqiActivity.class);
+                appWidgetManager.updateAppWidget(appWidgetId, emptyViews);
             }else {
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_single_aqi);
 
@@ -107,8 +107,8 @@ public class WidgetSingleAqi extends BaseWidgetProvider {
 
                 // Synchronous image load; it blocks until the bitmap is loaded or fails, and a
                 // failure leaves a null bitmap.
-                Bitmap coverBmp = ImageLoader.getInstance().loadImageSync(widgetSingleAqiData.getWeatherImageUrl());
-                views.setImageViewBitmap(R.id.icon_weather, coverBmp);
+                Bitmap iconBitmap = ImageLoader.getInstance().loadImageSync(widgetSingleAqiData.getWeatherImageUrl());
+                views.setImageViewBitmap(R.id.icon_weather, iconBitmap);
                 views.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
                 views.setInt(R.id.background_image, "setAlpha", widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
                 views.setViewVisibility(R.id.setting_container,widgetInfo.getWidgetStyle().getHideSetting()? View.GONE:View.VISIBLE);
@@ -176,9 +176,9 @@ public class WidgetSingleAqi extends BaseWidgetProvider {
                 appWidgetManager.updateAppWidget(appWidgetId, views);
             }
         }else {
-            RemoteViews singleAqiView = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view);
-            bindContainerClick(context,appWidgetId,singleAqiView, WidgetSingleAqiActivity.class);
-            appWidgetManager.updateAppWidget(appWidgetId, singleAqiView);
+            RemoteViews emptyViews = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view);
+            bindContainerClick(context,appWidgetId,emptyViews, WidgetSingleAqiActivity.class);
+            appWidgetManager.updateAppWidget(appWidgetId, emptyViews);
         }
     }
 }

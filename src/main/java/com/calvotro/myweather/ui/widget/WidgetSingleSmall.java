@@ -46,11 +46,10 @@ public class WidgetSingleSmall extends BaseWidgetProvider {
             presenter = new Presenter(context);
         }
         final SharedPreferences settingsSP = SharedPreferenceHelper.getWidgetPreference(context);
-        String stringInfo = null;
-        stringInfo = settingsSP.getString(String.valueOf(appWidgetId), null);
+        String stringInfo = settingsSP.getString(String.valueOf(appWidgetId), null);
         // The small layout is made up front and replaced with the small empty layout whenever
         // settings or data are missing.
-        RemoteViews singleAqiView = new RemoteViews(context.getPackageName(), R.layout.widget_single_small);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_single_small);
         if (stringInfo != null) {
             WidgetInfo widgetInfo = JSON.parseObject(stringInfo, WidgetInfo.class);
             String token = null;
@@ -59,12 +58,12 @@ public class WidgetSingleSmall extends BaseWidgetProvider {
             }
             WidgetSingleTempData widgetSingleTempData = presenter.getWidgetSingleTempData(token);
             if(widgetSingleTempData == null){
-                singleAqiView = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view_small);
-                bindContainerClick(context,appWidgetId,singleAqiView, WidgetSingleSmallActivity.class);
-                appWidgetManager.updateAppWidget(appWidgetId, singleAqiView);
+                views = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view_small);
+                bindContainerClick(context,appWidgetId,views, WidgetSingleSmallActivity.class);
+                appWidgetManager.updateAppWidget(appWidgetId, views);
             }else {
                 //set action
-                bindOpenMainIntent(context,token,singleAqiView,appWidgetId);
+                bindOpenMainIntent(context,token,views,appWidgetId);
 
                 int textColorId ;
                 // Any nonzero color gives white text, meant for the dark background chosen below.
@@ -81,7 +80,7 @@ public class WidgetSingleSmall extends BaseWidgetProvider {
                 // range, and other values leave the layout's own text.
                 switch (tempStyle){
                     case 0:
-                        singleAqiView.setTextViewText(R.id.text_temp, widgetSingleTempData.getTempString());
+                        views.setTextViewText(R.id.text_temp, widgetSingleTempData.getTempString());
                         break;
                     case 1:
                         boolean isCelsius = SharedPreferenceHelper.isCelsius(context);
@@ -97,29 +96,29 @@ public class WidgetSingleSmall extends BaseWidgetProvider {
                         }else{
                             tempString = tempL_F + "" + (char) 0x00B0 + "-" + tempH_F + ""+ (char) 0x00B0;
                         }
-                        singleAqiView.setTextViewText(R.id.text_temp, tempString);
+                        views.setTextViewText(R.id.text_temp, tempString);
                         break;
                     default:
                         break;
                 }
-                singleAqiView.setTextViewText(R.id.text_city, widgetSingleTempData.getName());
-                singleAqiView.setTextColor(R.id.text_city, textColor);
-                singleAqiView.setTextColor(R.id.text_temp, textColor);
+                views.setTextViewText(R.id.text_city, widgetSingleTempData.getName());
+                views.setTextColor(R.id.text_city, textColor);
+                views.setTextColor(R.id.text_temp, textColor);
 
-                Bitmap coverBmp = ImageLoader.getInstance().loadImageSync(widgetSingleTempData.getWeatherImageUrl());
+                Bitmap iconBitmap = ImageLoader.getInstance().loadImageSync(widgetSingleTempData.getWeatherImageUrl());
 
-                singleAqiView.setImageViewBitmap(R.id.icon_weather, coverBmp);
-                singleAqiView.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
+                views.setImageViewBitmap(R.id.icon_weather, iconBitmap);
+                views.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
                 // Percentage alpha scaled to 0 to 255, for example 100 gives 255.
-                singleAqiView.setInt(R.id.background_image, "setAlpha", widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
-                singleAqiView.setViewVisibility(R.id.setting_container,widgetInfo.getWidgetStyle().getHideSetting()? View.GONE:View.VISIBLE);
+                views.setInt(R.id.background_image, "setAlpha", widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
+                views.setViewVisibility(R.id.setting_container,widgetInfo.getWidgetStyle().getHideSetting()? View.GONE:View.VISIBLE);
 
-                appWidgetManager.updateAppWidget(appWidgetId, singleAqiView);
+                appWidgetManager.updateAppWidget(appWidgetId, views);
             }
         }else {
-            singleAqiView = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view_small);
-            bindContainerClick(context,appWidgetId,singleAqiView, WidgetSingleSmallActivity.class);
-            appWidgetManager.updateAppWidget(appWidgetId, singleAqiView);
+            views = new RemoteViews(context.getPackageName(), R.layout.widget_empty_view_small);
+            bindContainerClick(context,appWidgetId,views, WidgetSingleSmallActivity.class);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
         }
     }
 }
