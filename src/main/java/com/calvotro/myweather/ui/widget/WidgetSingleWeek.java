@@ -102,27 +102,26 @@ public class WidgetSingleWeek extends BaseWidgetProvider {
 
                 //加载摄氏词条
                 boolean useCelsius = SharedPreferenceHelper.isCelsius(context);
-                int colorId, colorIdC;
+                int colorId, colorIdSoft;
                 if (widgetInfo.getWidgetStyle().getWidgetColor() != 0) {
                     colorId = R.color.widget_text_white;
                 } else {
                     colorId = R.color.widget_text_black;
                 }
                 if (widgetInfo.getWidgetStyle().getWidgetColor() != 0) {
-                    colorIdC = R.color.widget_text_gray_white;
+                    colorIdSoft = R.color.widget_text_gray_white;
                 } else {
-                    colorIdC = R.color.widget_text_gray_black;
+                    colorIdSoft = R.color.widget_text_gray_black;
                 }
-                int colorSoft = context.getResources().getColor(colorIdC);
-                int color = context.getResources().getColor(colorId);
+                int colorSoft = context.getResources().getColor(colorIdSoft);
+                int colorHard = context.getResources().getColor(colorId);
 
                 //填充未来每天
                 LineSet setH = new LineSet();
                 LineSet setL = new LineSet();
                 // Both bounds start at 0, so the chart range always includes zero: highs all below
                 // 0 still give a top of 0, and lows all above 0 still give a bottom of 0.
-                // lowestTempMax actually holds the minimum low.
-                int highestTempMax = 0, lowestTempMax = 0;
+                int highestTempMax = 0, lowestTempMin = 0;
 
                 // The icon array sets the row count; the temperature and weekday arrays are
                 // indexed with it and must be at least as long.
@@ -149,9 +148,9 @@ public class WidgetSingleWeek extends BaseWidgetProvider {
                     templateListItem.setTextViewText(R.id.text_temp_l, itemLowTemp);
                     templateListItem.setTextViewText(R.id.text_city, itemDate);
 
-                    templateListItem.setTextColor(R.id.text_temp_h,color);
+                    templateListItem.setTextColor(R.id.text_temp_h,colorHard);
                     templateListItem.setTextColor(R.id.text_temp_l,colorSoft);
-                    templateListItem.setTextColor(R.id.text_city,color);
+                    templateListItem.setTextColor(R.id.text_city,colorHard);
 
                     views.addView(R.id.container, templateListItem);
 
@@ -159,7 +158,7 @@ public class WidgetSingleWeek extends BaseWidgetProvider {
                     setH.addPoint("",data.getTempHighC()[i]);
                     setL.addPoint("",data.getTempLowC()[i]);
                     if(highestTempMax < data.getTempHighC()[i])highestTempMax=data.getTempHighC()[i];
-                    if(lowestTempMax > data.getTempLowC()[i])lowestTempMax=data.getTempLowC()[i];
+                    if(lowestTempMin > data.getTempLowC()[i])lowestTempMin=data.getTempLowC()[i];
                 }
 
                 views.setTextColor(R.id.text_update, colorSoft);
@@ -168,7 +167,7 @@ public class WidgetSingleWeek extends BaseWidgetProvider {
 
                 int width = context.getResources().getDimensionPixelSize(R.dimen.widget_week_width);
                 int height = context.getResources().getDimensionPixelSize(R.dimen.widget_week_image_height);
-                setH.setColor(0xffffffff);
+                setH.setColor(Color.WHITE);
                 setH.setThickness(ViewHelper.dp2px(2.0f));
                 setH.setSmooth(true);
                 setH.setDotsRadius(ViewHelper.dp2px(2.5f));
@@ -217,7 +216,7 @@ public class WidgetSingleWeek extends BaseWidgetProvider {
                 // Clears the canvas to fully transparent so the widget background shows through
                 // the chart.
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                LineChartView.drawSmoothChart(canvas, setH, setL, highestTempMax, lowestTempMax);
+                LineChartView.drawSmoothChart(canvas, setH, setL, highestTempMax, lowestTempMin);
                 views.setImageViewBitmap(R.id.image_chart,bitmap);
 
                 LocationInfo locationInfo = presenter.getLocatedInfo();

@@ -62,18 +62,18 @@ public class WidgetTimeSingle extends BaseWidgetProvider {
                 //设置city首页跳转
                 bindOpenMainIntent(context, token, views, appWidgetId);
 
-                int colorId, colorIdC;
+                int colorId, colorIdSoft;
                 if (widgetInfo.getWidgetStyle().getWidgetColor() != 0) {
                     colorId = R.color.widget_text_white;
                 } else {
                     colorId = R.color.widget_text_black;
                 }
                 if (widgetInfo.getWidgetStyle().getWidgetColor() != 0) {
-                    colorIdC = R.color.widget_text_gray_white;
+                    colorIdSoft = R.color.widget_text_gray_white;
                 } else {
-                    colorIdC = R.color.widget_text_gray_black;
+                    colorIdSoft = R.color.widget_text_gray_black;
                 }
-                int colorSoft = context.getResources().getColor(colorIdC);
+                int colorSoft = context.getResources().getColor(colorIdSoft);
                 int colorHard = context.getResources().getColor(colorId);
 
                 //设置天气状况信息
