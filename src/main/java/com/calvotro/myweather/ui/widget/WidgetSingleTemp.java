@@ -221,6 +221,5 @@ public class WidgetSingleTemp extends BaseWidgetProvider {
             bindContainerClick(context,appWidgetId,views,WidgetSingleTempActivity.class);
             manager.updateAppWidget(appWidgetId, views);
         }
-        return;
     }
 }

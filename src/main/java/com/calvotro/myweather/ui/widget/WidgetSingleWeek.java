@@ -254,6 +254,5 @@ public class WidgetSingleWeek extends BaseWidgetProvider {
             bindContainerClick(context, appWidgetId, views, WidgetSingleWeekActivity.class);
             manager.updateAppWidget(appWidgetId, views);
         }
-        return;
     }
 }

@@ -171,7 +171,6 @@ public class WidgetTimeSingle extends BaseWidgetProvider {
             bindContainerClick(context, appWidgetId, views, WidgetTimeSingleActivity.class);
             manager.updateAppWidget(appWidgetId, views);
         }
-        return;
     }
 
     @Override

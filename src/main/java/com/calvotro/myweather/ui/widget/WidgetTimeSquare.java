@@ -46,8 +46,7 @@ public class WidgetTimeSquare extends BaseWidgetProvider {
             String token = null;
             // With no saved tokens the token stays null and is still passed on; the presenter's
             // result decides whether the empty view is shown.
-            if (info.getTokens() == null || info.getTokens().size() == 0) {
-            } else {
+            if (info.getTokens() != null && info.getTokens().size() != 0) {
                 token = info.getTokens().get(0);
             }
             WidgetSingleTempData data = presenter.getWidgetSingleTempData(token);

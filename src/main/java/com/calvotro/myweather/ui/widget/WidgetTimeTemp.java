@@ -42,9 +42,7 @@ public class WidgetTimeTemp extends BaseWidgetProvider {
             String token = null;
             // No tokens leaves the token null; the presenter's answer for null decides whether the
             // empty view appears.
-            if (info.getTokens() == null || info.getTokens().size() == 0) {
-
-            } else {
+            if (info.getTokens() != null && info.getTokens().size() != 0) {
                 token = info.getTokens().get(0);
             }
             WidgetSingleTempData data = presenter.getWidgetSingleTempData(token);
