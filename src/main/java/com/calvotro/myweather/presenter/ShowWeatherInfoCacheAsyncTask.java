@@ -96,7 +96,7 @@ public class ShowWeatherInfoCacheAsyncTask extends AsyncTask<String, Integer, Ev
     }
 
 
-    protected void postMessage(EventBusMessageDetailData m) {
-        EventBus.getDefault().post(m);
+    protected void postMessage(EventBusMessageDetailData message) {
+        EventBus.getDefault().post(message);
     }
 }

@@ -93,22 +93,22 @@ public class StyleController {
         StyleController.type = type;
         switch (type) {
             case 0:
-                styleSetter = new ClassicStyleSetter((context));
+                styleSetter = new ClassicStyleSetter(context);
                 break;
             case 1:
-                styleSetter = new BlackStyleSetter((context));
+                styleSetter = new BlackStyleSetter(context);
                 break;
             case 2:
-                styleSetter = new WarmStyleSetter((context));
+                styleSetter = new WarmStyleSetter(context);
                 break;
             case 3:
-                styleSetter = new TraditionalStyleSetter((context));
+                styleSetter = new TraditionalStyleSetter(context);
                 break;
             case 4:
-                styleSetter = new AquaStyleSetter((context));
+                styleSetter = new AquaStyleSetter(context);
                 break;
             case 5:
-                styleSetter = new PixelStyleSetter((context));
+                styleSetter = new PixelStyleSetter(context);
                 break;
             case 6:
                 // random style among the first six
@@ -120,23 +120,23 @@ public class StyleController {
                 break;
             case 7:
                 //set brightness listener
-                int brig = ViewHelper.getScreenBrightness(context);
+                int brightness = ViewHelper.getScreenBrightness(context);
                 ViewHelper.setSystemBrightnessListener(context);
                 // Picks Classic when the current brightness is above 127, otherwise Black. The
                 // listener registered just before this keeps tracking later changes.
-                if (brig > 127) {
-                    styleSetter = new ClassicStyleSetter((context));
+                if (brightness > 127) {
+                    styleSetter = new ClassicStyleSetter(context);
                 } else {
-                    styleSetter = new BlackStyleSetter((context));
+                    styleSetter = new BlackStyleSetter(context);
                 }
                 break;
             case 8:
-                styleSetter = new JapanStyleSetter((context));
+                styleSetter = new JapanStyleSetter(context);
                 break;
             // Unknown stored values fall back to Classic, but type still records the unknown
             // value.
             default:
-                styleSetter = new ClassicStyleSetter((context));
+                styleSetter = new ClassicStyleSetter(context);
                 break;
         }
         return styleSetter;
@@ -190,11 +190,11 @@ public class StyleController {
         }
     }
 
-    public void setToolBarStyle(Toolbar toolBar, int weatherCode) {
+    public void setToolBarStyle(Toolbar toolBar, int type) {
         // Toolbar is also null-checked here, unlike the other delegates, which pass their views
         // through unchecked.
         if (styleSetter != null && toolBar != null) {
-            styleSetter.setToolBarStyle(toolBar, weatherCode);
+            styleSetter.setToolBarStyle(toolBar, type);
         }
 
     }
@@ -205,9 +205,9 @@ public class StyleController {
         }
     }
 
-    public void setTimeLineTableViewStyle(View AQiView) {
+    public void setTimeLineTableViewStyle(View view) {
         if (styleSetter != null) {
-            styleSetter.setTimeLineTableViewStyle(AQiView);
+            styleSetter.setTimeLineTableViewStyle(view);
         }
     }
 
@@ -296,9 +296,9 @@ public class StyleController {
     /**
      * 获取对应风格的图片资源
      */
-    public int getImageResByType(int imageTYPE){
+    public int getImageResByType(int type){
         if (styleSetter != null)
-            return styleSetter.getImageResByType(imageTYPE);
+            return styleSetter.getImageResByType(type);
         else
             return 0;
     }

@@ -3,6 +3,7 @@ package com.calvotro.myweather.presenter.styleControl;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
@@ -51,10 +52,10 @@ public class BlackStyleSetter extends BaseStyleSetter implements StyleSetter {
 
 
     @Override
-    public void setViewBackground(View view ,int BackgroundType) {
+    public void setViewBackground(View view ,int type) {
         // Codes 0 to 5 and 8 to 9 use drawable or colour resources. Codes 6 and 7 resolve a colour
         // value. Unknown codes leave the background unchanged.
-        switch (BackgroundType){
+        switch (type){
             case 0 :
                 view.setBackgroundResource(R.drawable.black_bg);
                 break;
@@ -143,7 +144,7 @@ public class BlackStyleSetter extends BaseStyleSetter implements StyleSetter {
     }
 
     @Override
-    public void setTabViewStyle(TabLayout mSlidingTabs, int type) {
+    public void setTabViewStyle(TabLayout tabLayout, int type) {
         // Only type 2, the add-location tabs, is themed. Other types leave the tabs as they are.
         switch(type){
             case 2 :
@@ -163,8 +164,8 @@ public class BlackStyleSetter extends BaseStyleSetter implements StyleSetter {
                 icon2.setImageResource(R.drawable.black_tab_icon_contact);
                 // The tab layout must already contain tabs at positions 0 and 1. getTabAt returns
                 // null otherwise.
-                mSlidingTabs.getTabAt(0).setCustomView(item1);
-                mSlidingTabs.getTabAt(1).setCustomView(item2);
+                tabLayout.getTabAt(0).setCustomView(item1);
+                tabLayout.getTabAt(1).setCustomView(item2);
 
 
                 break;
@@ -314,12 +315,12 @@ public class BlackStyleSetter extends BaseStyleSetter implements StyleSetter {
                 setTextStyle(button, 23);
                 // The contact delete and save buttons force white text after setTextStyle,
                 // overriding the colour that style 23 set.
-                button.setTextColor(0xffffffff);
+                button.setTextColor(Color.WHITE);
                 break;
             case 7:
                 button.setBackgroundResource(R.drawable.classic_contact_save);
                 setTextStyle(button, 23);
-                button.setTextColor(0xffffffff);
+                button.setTextColor(Color.WHITE);
                 break;
             case 8:
                 button.setBackgroundResource(R.drawable.classic_bg_button);
@@ -349,7 +350,7 @@ public class BlackStyleSetter extends BaseStyleSetter implements StyleSetter {
         // or shadow left by a previous style, and cases only need to set what differs from the
         // default. Text size and background are not reset here, so they carry over from earlier
         // calls.
-        textView.setShadowLayer(0f,0f,0f,0);
+        textView.setShadowLayer(0f,0f,0f,Color.TRANSPARENT);
         textView.setTypeface(defaultTypeface);
         switch (type) {
             case 0:

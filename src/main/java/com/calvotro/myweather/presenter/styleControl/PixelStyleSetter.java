@@ -126,10 +126,10 @@ public class PixelStyleSetter extends ClassicStyleSetter {
         // The chart may not have data yet, so the styling is skipped unless a first data set
         // exists.
         if (barChartView != null && barChartView.getData()!= null && barChartView.getData().size() >0 ){
-            final BarSet mData = (BarSet) overview.getChartview().getData().get(0);
-            if (mData != null){
-                mData.setColor(applicationContext.getResources().getColor(R.color.pixel_bar_chart_color));
-                mData.setDarkColor(applicationContext.getResources().getColor(R.color.pixel_bar_chart_dark_color));
+            final BarSet barSet = (BarSet) overview.getChartview().getData().get(0);
+            if (barSet != null){
+                barSet.setColor(applicationContext.getResources().getColor(R.color.pixel_bar_chart_color));
+                barSet.setDarkColor(applicationContext.getResources().getColor(R.color.pixel_bar_chart_dark_color));
             }
         }
     }
@@ -175,13 +175,13 @@ public class PixelStyleSetter extends ClassicStyleSetter {
             ImageView dotLine = (ImageView) mainWeatherCard.getChildAt(1);
             View tomorrowCard = mainWeatherCard.getChildAt(2);
             BadgeView todayTag = (BadgeView) todayCard.findViewById(R.id.title_today);
-            BadgeView tomorrowtoday = (BadgeView) tomorrowCard.findViewById(R.id.title_today);
+            BadgeView tomorrowTag = (BadgeView) tomorrowCard.findViewById(R.id.title_today);
 
             todayTag.setBgColorResId( R.color.pixel_badge_main);
-            tomorrowtoday.setBgColorResId( R.color.pixel_badge_main);
+            tomorrowTag.setBgColorResId( R.color.pixel_badge_main);
             dotLine.setBackgroundResource(R.drawable.classic_bg_dot_line);
             todayTag.setTextColor(applicationContext.getResources().getColor(R.color.text_white));
-            tomorrowtoday.setTextColor(applicationContext.getResources().getColor(R.color.text_white));
+            tomorrowTag.setTextColor(applicationContext.getResources().getColor(R.color.text_white));
         }
     }
     @Override
@@ -489,18 +489,18 @@ public class PixelStyleSetter extends ClassicStyleSetter {
     }
 
     @Override
-    public void setButtonStyle(Button shareBtn, int type) {
+    public void setButtonStyle(Button button, int type) {
         // Types 9 and 10 share the pixel share background and differ only in the plane icon, and
         // other types fall back to the classic button style.
         if (type == 9){
-            shareBtn.setBackgroundResource(R.drawable.pixel_share_btn);
-            shareBtn.setCompoundDrawablesWithIntrinsicBounds(applicationContext.getResources().getDrawable(R.drawable.classic_ic_share_plane),null,null,null);
-            shareBtn.setTextColor(applicationContext.getResources().getColor(R.color.classic_text_white));
+            button.setBackgroundResource(R.drawable.pixel_share_btn);
+            button.setCompoundDrawablesWithIntrinsicBounds(applicationContext.getResources().getDrawable(R.drawable.classic_ic_share_plane),null,null,null);
+            button.setTextColor(applicationContext.getResources().getColor(R.color.classic_text_white));
         }else if (type == 10){
-            shareBtn.setBackgroundResource(R.drawable.pixel_share_btn);
-            shareBtn.setTextColor(applicationContext.getResources().getColor(R.color.classic_text_white));
+            button.setBackgroundResource(R.drawable.pixel_share_btn);
+            button.setTextColor(applicationContext.getResources().getColor(R.color.classic_text_white));
         }else {
-            super.setButtonStyle(shareBtn, type);
+            super.setButtonStyle(button, type);
         }
     }
 
@@ -532,15 +532,15 @@ public class PixelStyleSetter extends ClassicStyleSetter {
     }
 
     @Override
-    public String getDetailImageUrlById(int type) {
+    public String getDetailImageUrlById(int id) {
         String startUrl = "assets://style_pixel/detail_icon/";
         // Ids 212 to 346 use the classic detail icons. When no file name is found, null is
         // returned instead of a bare folder path.
-        if (type>= 212 && type <= 346){
+        if (id>= 212 && id <= 346){
             startUrl = "assets://style_classic/detail_icon/";
         }
         String url;
-        String fileName = getDetailImageNameById(type);
+        String fileName = getDetailImageNameById(id);
         if (fileName != null ){
             url = startUrl + fileName;
         }else{

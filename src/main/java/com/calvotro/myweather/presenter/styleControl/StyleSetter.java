@@ -46,7 +46,7 @@ public interface StyleSetter {
 
     void setDrawerListItemStyle(View listItemView,int position);
 
-    void setButtonStyle(Button shareBtn, int type);
+    void setButtonStyle(Button button, int type);
 
     void setTabViewStyle(TabLayout tabView, int position);
 
