@@ -56,11 +56,11 @@ public class FormateHelper {
     public static String getAirLevelByCode(Context context, int code) {
         String airLevel = null;
 
-        String[] weathers = context.getApplicationContext().getResources().getStringArray(R.array.air_levels);
+        String[] airLevels = context.getApplicationContext().getResources().getStringArray(R.array.air_levels);
 
         // Codes above 5 return null; codes 0 to 5 index the air_levels array directly.
         if (code <= 5)
-            airLevel = weathers[code];
+            airLevel = airLevels[code];
 
         return airLevel;
     }
@@ -71,11 +71,11 @@ public class FormateHelper {
     public static String getLongAirLevelByCode(Context context, int code) {
         String airLevel = null;
 
-        String[] weathers = context.getApplicationContext().getResources().getStringArray(R.array.air_levels_long);
+        String[] airLevels = context.getApplicationContext().getResources().getStringArray(R.array.air_levels_long);
 
         // This uses the same 0 to 5 range as getAirLevelByCode, but reads the long-text array.
         if (code <= 5)
-            airLevel = weathers[code];
+            airLevel = airLevels[code];
 
         return airLevel;
     }
@@ -103,7 +103,7 @@ public class FormateHelper {
     /**
      * 根据TimelineEntity返回相应的简表信息
      */
-    public static SparseArray<String> getCardTableMap1(Context context, WeatherInfo.TimelineEntity weatherTimeLineData, SharedPreferences calendarPreference) {
+    public static SparseArray<String> getCardTableSparseArray(Context context, WeatherInfo.TimelineEntity weatherTimeLineData, SharedPreferences enabledPreference) {
         SparseArray<String> cardTableMap = null;
         if (weatherTimeLineData == null) {
             return null;
@@ -117,7 +117,7 @@ public class FormateHelper {
                 // Each key-value pair is shown unless its user_filter key is stored as false; keys
                 // that have never been set default to shown. With no preference object, nothing is
                 // added.
-                if (calendarPreference != null && calendarPreference.getBoolean(kvPairsList.get(i).getUser_filter(), true)) {
+                if (enabledPreference != null && enabledPreference.getBoolean(kvPairsList.get(i).getUser_filter(), true)) {
                     String strKey = String.valueOf(kvPairsList.get(i).getKey()) + " " + kvPairsList.get(i).getValue();
                     cardTableMap.put(kvPairsList.get(i).getCode(), strKey);
                 }
@@ -289,7 +289,7 @@ public class FormateHelper {
     /**
      * 根据TimelineEntity返回相应的简表信息
      */
-    public static List<TimeLineData.CardTableData> getCardTableMap(Context context, WeatherInfo.TimelineEntity weatherTimeLineData, SharedPreferences calendarPreference) {
+    public static List<TimeLineData.CardTableData> getCardTableMap(Context context, WeatherInfo.TimelineEntity weatherTimeLineData, SharedPreferences enabledPreference) {
 
         List<TimeLineData.CardTableData> cardTableMap = null;
 
@@ -304,7 +304,7 @@ public class FormateHelper {
         List<WeatherInfo.TimelineEntity.KvPairsEntity> kvPairsList = weatherTimeLineData.getKv_pairs();
         if (kvPairsList != null) {
             for (int i = 0; i < kvPairsList.size(); i++) {
-                if (calendarPreference != null && calendarPreference.getBoolean(kvPairsList.get(i).getUser_filter(), true)) {
+                if (enabledPreference != null && enabledPreference.getBoolean(kvPairsList.get(i).getUser_filter(), true)) {
                     String strKey = String.valueOf(kvPairsList.get(i).getKey()) + " " + kvPairsList.get(i).getValue();
                     cardTableMap.add(new TimeLineData.CardTableData(kvPairsList.get(i).getCode(), strKey));
                 }
@@ -522,29 +522,29 @@ public class FormateHelper {
      * 根据风向代码获取风向字符串
      */
     public static String getWindDirString(Context context, int windDir) {
-        String monthString = null;
+        String windDirString = null;
 
         // Directions 0 to 8 index wind_direction directly; larger values return null.
         if (windDir <= 8) {
-            String[] months = context.getResources().getStringArray(R.array.wind_direction);
-            monthString = months[windDir];
+            String[] windDirs = context.getResources().getStringArray(R.array.wind_direction);
+            windDirString = windDirs[windDir];
         }
-        return monthString;
+        return windDirString;
     }
 
     /**
      * 根据相遇等级代码获取相遇等级字符串
      */
-    public static String getEncounteringString(Context context, int leve) {
-        String monthString = null;
+    public static String getEncounteringString(Context context, int level) {
+        String encounteringString = null;
 
         // Levels are 1-based, from 1 to 7, so level 1 reads encountering_string[0]; anything
         // outside that range returns null.
-        if (leve > 0 && leve <= 7) {
-            String[] months = context.getResources().getStringArray(R.array.encountering_string);
-            monthString = months[leve - 1];
+        if (level > 0 && level <= 7) {
+            String[] encounterings = context.getResources().getStringArray(R.array.encountering_string);
+            encounteringString = encounterings[level - 1];
         }
-        return monthString;
+        return encounteringString;
     }
 
     /**
