@@ -112,7 +112,7 @@ public class NetController {
 
     StringRequest weatherRequest;
 
-    public void requestWeatherInfo(final List<String> cityNameList, final boolean isWorldList) {
+    public void requestWeatherInfo(final List<String> tokens, final boolean isWorldList) {
         if (!isWorldList) {
             // Only one city-list refresh runs at a time; world-list requests skip this guard and
             // never set the flag.
@@ -128,7 +128,7 @@ public class NetController {
             }
         } else {
             final SharedPreferences preferences = SharedPreferenceHelper.getLastModifiedPreference(context);
-            final String url = CommonApi.getWeatherInfoApi(context, cityNameList);
+            final String url = CommonApi.getWeatherInfoApi(context, tokens);
 
             // The stored stamp defaults to 1 when this URL has never been answered, so the first
             // request always asks for a full response.
@@ -157,20 +157,20 @@ public class NetController {
                     Calendar now = Calendar.getInstance();
                     if (info != null) {
                         try {
-                            for (String name : cityNameList) {
-                                // A requested name missing from "ws" is skipped; the later cities
+                            for (String token : tokens) {
+                                // A requested token missing from "ws" is skipped; the later cities
                                 // are still read.
-                                if (name != null && info.has(name)) {
-                                    String s = info.getJSONObject(name).toString();
-                                    if (s != null) {
-                                        WeatherInfo weatherInfo = JSON.parseObject(s, WeatherInfo.class);
+                                if (token != null && info.has(token)) {
+                                    String json = info.getJSONObject(token).toString();
+                                    if (json != null) {
+                                        WeatherInfo weatherInfo = JSON.parseObject(json, WeatherInfo.class);
                                         // Error 0 and errors 404, 500 and 600 are all kept and
                                         // cached, so that failed cities still reach the screen;
                                         // any other code drops the city.
                                         switch (weatherInfo.getError()) {
                                             case 0:
                                                 weatherInfoList.add(weatherInfo);
-                                                presenter.saveWeatherInfoString(name, s);
+                                                presenter.saveWeatherInfoString(token, json);
                                                 break;
                                             // A single 304 city ends the whole callback: the stamp
                                             // below is not stored, cities already collected are
@@ -183,7 +183,7 @@ public class NetController {
                                             case 500:
                                             case 600:
                                                 weatherInfoList.add(weatherInfo);
-                                                presenter.saveWeatherInfoString(name, s);
+                                                presenter.saveWeatherInfoString(token, json);
                                                 break;
                                             default:
                                                 break;
@@ -222,14 +222,14 @@ public class NetController {
                                         String token = weatherInfo.getToken();
                                         MainWeatherCard.MainWeatherCardData cardData = Presenter.getMainWeatherCardData(context.getApplicationContext(), weatherInfo);
                                         MainWeatherChart.MainWeatherChartData chartData = Presenter.getMainWeatherChartData(context.getApplicationContext(), weatherInfo);
-                                        List<TimeLineData> t =
+                                        List<TimeLineData> timeLineDatas =
                                                 Presenter.getTimeLineData(context, weatherInfo);
                                         // A failed city whose card data cannot be built is posted
                                         // with its token only, so the screen can still place it.
                                         if ((weatherInfo.getError() == 600 || weatherInfo.getError() == 500 || weatherInfo.getError() == 404) && cardData == null) {
                                             wrappers.add(new EventBusMessageDetailData.DataWrapper(token));
                                         } else {
-                                            wrappers.add(new EventBusMessageDetailData.DataWrapper(token, cardData, chartData, t));
+                                            wrappers.add(new EventBusMessageDetailData.DataWrapper(token, cardData, chartData, timeLineDatas));
                                         }
                                     }
                                     EventBus.getDefault().post(new EventBusMessageDetailData(wrappers,false));
@@ -299,10 +299,10 @@ public class NetController {
                 if (info != null && info.keys().hasNext()){
                     try {
                         String name = info.keys().next();
-                        String s = info.getJSONObject(name).toString();
-                        weatherInfo = JSON.parseObject(s,WeatherInfo.class);
+                        String json = info.getJSONObject(name).toString();
+                        weatherInfo = JSON.parseObject(json,WeatherInfo.class);
                         if (weatherInfo.getToken() != null) {
-                            presenter.saveWeatherInfoString(weatherInfo.getToken(), s);
+                            presenter.saveWeatherInfoString(weatherInfo.getToken(), json);
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
