@@ -90,7 +90,7 @@ public class ShareHelper {
 			// pixels below the name logo's top.
 			canvas.drawBitmap(logIconDrawable, resultViewWidth - (int) (HORIZONTAL_MARGIN * 1.5) - logIconDrawable.getWidth() - appleTextBitmap.getWidth(), VERTICAL_MARGIN * 2
 					+ shareImg.getHeight() + 23, null);
-			canvas.drawBitmap(appleTextBitmap, resultViewWidth - (int) (HORIZONTAL_MARGIN * 1) - appleTextBitmap.getWidth(), VERTICAL_MARGIN * 2
+			canvas.drawBitmap(appleTextBitmap, resultViewWidth - HORIZONTAL_MARGIN - appleTextBitmap.getWidth(), VERTICAL_MARGIN * 2
 					+ shareImg.getHeight() + 23, null);
 			// This save and restore pair leaves the canvas state unchanged.
 			canvas.save();
@@ -230,8 +230,7 @@ public class ShareHelper {
 		SimpleDateFormat timeFormat = new SimpleDateFormat(context.getString(R.string.date_format_string_date));
 		String dateTimeString = timeFormat.format(Calendar.getInstance().getTime());
 
-		String town = pollutionTitle + " @ " + dateTimeString + "\n--" + context.getString(R.string.app_name) + context.getString(R.string.share_url);
-		return town;
+		return pollutionTitle + " @ " + dateTimeString + "\n--" + context.getString(R.string.app_name) + context.getString(R.string.share_url);
 	}
 
 	public static void shareApp(final Context context) {

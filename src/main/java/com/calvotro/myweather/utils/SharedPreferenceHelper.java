@@ -221,7 +221,7 @@ public class SharedPreferenceHelper {
         lastRefreshTime = getDefaultPreference(context)
                 .getLong("preference_last_refresh_time", 0);
 
-        // Loaded into a static field. The code shown here has no getter or setter for it.
+        // Loaded into a static field that has no getter or setter.
         lastAlertId = getDefaultPreference(context)
                 .getString("preference_last_alert_Id", null);
     }
