@@ -139,9 +139,9 @@ public class PushReceiver extends BroadcastReceiver {
                 TypedArray ta = context.obtainStyledAttributes(R.style.NotificationContent, attrs);
                 textColorLight = ta.getColor(0, context.getResources().getColor(R.color.widget_text_gray_white));
                 ta.recycle();
-                TypedArray taGo = context.obtainStyledAttributes(R.style.NotificationHeader, attrs);
-                textColorDeep = taGo.getColor(0, context.getResources().getColor(R.color.widget_text_white));
-                taGo.recycle();
+                TypedArray taHeader = context.obtainStyledAttributes(R.style.NotificationHeader, attrs);
+                textColorDeep = taHeader.getColor(0, context.getResources().getColor(R.color.widget_text_white));
+                taHeader.recycle();
 
                 break;
             case 1:
@@ -192,10 +192,10 @@ public class PushReceiver extends BroadcastReceiver {
                 date = weeks[i];
                 temp = lowTempsF[i] + "°" + "-" + hightTempsF[i] + "°";
             }
-            String notifiIconId = weatherIcons[i];
+            String iconUrl = weatherIcons[i];
             // This loads synchronously and is only allowed because the method runs on the pool
             // thread. A failed load leaves the image view set to null.
-            Bitmap b = ImageLoader.getInstance().loadImageSync(notifiIconId);
+            Bitmap b = ImageLoader.getInstance().loadImageSync(iconUrl);
 
             switch (i) {
                 case 0:
@@ -222,7 +222,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         // The small icon is replaced with a weather-specific one when the notification is posted,
         // overriding the launcher icon set on the builder.
-        final int noticeId = tempData.getNotificationSmallIcon();
+        final int smallIcon = tempData.getNotificationSmallIcon();
 
         // The notification is posted whether the large weather image loads, fails or is cancelled.
         // Only the success path sets icon_weather.
@@ -235,7 +235,7 @@ public class PushReceiver extends BroadcastReceiver {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                Notification notif = mBuilder.setSmallIcon(noticeId).build();
+                Notification notif = mBuilder.setSmallIcon(smallIcon).build();
                 // Replacing flags with FLAG_NO_CLEAR makes the notification persistent. It is not
                 // auto-cancelled, and clear-all does not remove it.
                 notif.flags = Notification.FLAG_NO_CLEAR;
@@ -249,7 +249,7 @@ public class PushReceiver extends BroadcastReceiver {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 views.setImageViewBitmap(R.id.icon_weather, loadedImage);
-                Notification notif = mBuilder.setSmallIcon(noticeId).build();
+                Notification notif = mBuilder.setSmallIcon(smallIcon).build();
                 notif.flags = Notification.FLAG_NO_CLEAR;
                 notif.contentView = views;
                 NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -258,7 +258,7 @@ public class PushReceiver extends BroadcastReceiver {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                Notification notif = mBuilder.setSmallIcon(noticeId).build();
+                Notification notif = mBuilder.setSmallIcon(smallIcon).build();
                 notif.flags = Notification.FLAG_NO_CLEAR;
                 notif.contentView = views;
                 NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -357,9 +357,9 @@ public class PushReceiver extends BroadcastReceiver {
 				TypedArray ta = context.obtainStyledAttributes(R.style.NotificationContent, attrs);
 				textColorLight = ta.getColor(0, context.getResources().getColor(R.color.widget_text_gray_white));
 				ta.recycle();
-				TypedArray go = context.obtainStyledAttributes(R.style.NotificationHeader, attrs);
-				textColorDeep = go.getColor(0, context.getResources().getColor(R.color.widget_text_white));
-				go.recycle();
+				TypedArray taHeader = context.obtainStyledAttributes(R.style.NotificationHeader, attrs);
+				textColorDeep = taHeader.getColor(0, context.getResources().getColor(R.color.widget_text_white));
+				taHeader.recycle();
 				break;
 			case 1:
 				textColorLight = context.getResources().getColor(R.color.widget_text_gray_white);
@@ -488,9 +488,9 @@ public class PushReceiver extends BroadcastReceiver {
 			TypedArray ta = context.obtainStyledAttributes(R.style.NotificationContent, attrs);
 			textColorLight = ta.getColor(0, context.getResources().getColor(R.color.widget_text_gray_white));
 			ta.recycle();
-			TypedArray go = context.obtainStyledAttributes(R.style.NotificationHeader, attrs);
-			textColorDeep = go.getColor(0, context.getResources().getColor(R.color.widget_text_white));
-			go.recycle();
+			TypedArray taHeader = context.obtainStyledAttributes(R.style.NotificationHeader, attrs);
+			textColorDeep = taHeader.getColor(0, context.getResources().getColor(R.color.widget_text_white));
+			taHeader.recycle();
 			break;
 		case 1:
 			textColorLight = context.getResources().getColor(R.color.widget_text_gray_white);

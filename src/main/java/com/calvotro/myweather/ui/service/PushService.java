@@ -64,12 +64,12 @@ public class PushService extends Service {
         }
         boolean isBadEnabled = SharedPreferenceHelper.isPushBadEnable(getApplicationContext());
         boolean isStayEnabled = SharedPreferenceHelper.isPushStayEnable(getApplicationContext());
-        boolean isTodaynabled = SharedPreferenceHelper.isPushTodayEnable(getApplicationContext());
+        boolean isTodayEnabled = SharedPreferenceHelper.isPushTodayEnable(getApplicationContext());
         boolean isTomorrowEnabled = SharedPreferenceHelper.isPushTomorrowEnable(getApplicationContext());
         // Widgets alone keep the service working, because they depend on the widget refresh and
         // (clock widgets) the minute tick alarms set further down.
         boolean isTimeWidgetsEnabled = presenter.getAllTimeWidgetIds().size() != 0;
-        if (isBadEnabled || isStayEnabled || isTodaynabled || isTomorrowEnabled || presenter.getAllWidgetIds().size() != 0) {
+        if (isBadEnabled || isStayEnabled || isTodayEnabled || isTomorrowEnabled || presenter.getAllWidgetIds().size() != 0) {
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent i = new Intent(this, PushReceiver.class);
             i.setAction("com.calvotro.myweather.ACTION_PUSH");
@@ -104,7 +104,7 @@ public class PushService extends Service {
             // Cancel first, so a changed push time replaces the old alarm instead of adding a
             // second one.
             am.cancel(sender);
-            if (isTodaynabled) {
+            if (isTodayEnabled) {
                 am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTodayTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
             }
             i.putExtra("EXTRA_PUSH_TYPE", 1);
