@@ -20,8 +20,8 @@ public class EventBusMessageDetailData {
     /**
      * Fills only mDataWrappers, so weatherInfos stays null for messages built this way.
      */
-    public EventBusMessageDetailData(List<DataWrapper> dataWarppers,boolean isCache) {
-        this.mDataWrappers = dataWarppers;
+    public EventBusMessageDetailData(List<DataWrapper> dataWrappers,boolean isCache) {
+        this.mDataWrappers = dataWrappers;
         this.isCache = isCache;
         this.isLocation = false;
     }

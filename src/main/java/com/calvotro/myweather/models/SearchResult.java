@@ -10,7 +10,7 @@ public class SearchResult {
     /**
      * Returns the stored list itself, so changes the caller makes to it alter this result.
      */
-    public List<com.calvotro.myweather.models.SearchResult.LsEntity> getLs() {
+    public List<LsEntity> getLs() {
         return ls;
     }
 

@@ -291,18 +291,18 @@ public class TimeLineData implements Comparable<TimeLineData> {
     @Override
     public int compareTo(TimeLineData tl) {
         // Equal priority falls through to order. A different priority alone decides the result.
-        if (this.getPriority()==(tl).getPriority()){
+        if (this.getPriority()==tl.getPriority()){
             if (this.getOrder()!=-1&&tl.getOrder()!=-1){
                 // Ascending order within equal priority, so order 2 sorts before order 7 (2 - 7 =
                 // -5). The subtraction can overflow if the two orders lie more than
                 // Integer.MAX_VALUE apart.
-                return this.getOrder()-(tl).getOrder();
+                return this.getOrder()-tl.getOrder();
             }
             return (this.getOrder()==-1?1:0)-(tl.getOrder()==-1?1:0);
         }
         // The operands are reversed to sort by descending priority. Priority 10 against priority 3
         // gives 3 - 10 = -7, so this entry comes first.
-        return (tl).getPriority()-this.getPriority();
+        return tl.getPriority()-this.getPriority();
     }
     /**
      * An image resource id paired with a title, used for the entries in cardTableDatas.

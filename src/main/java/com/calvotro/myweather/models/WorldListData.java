@@ -14,7 +14,7 @@ public class WorldListData {
     /**
      * May be null when built with the no-argument constructor.
      */
-    List<DateInfoData> DateInfoList ;//包含实时温度的图表里数据的列表
+    List<DateInfoData> dateInfoList ;//包含实时温度的图表里数据的列表
 
     public String getTitle() {
         return title;
@@ -57,11 +57,11 @@ public class WorldListData {
     }
 
     public List<DateInfoData> getDateInfoList() {
-        return DateInfoList;
+        return dateInfoList;
     }
 
     public void setDateInfoList(List<DateInfoData> dateInfoList) {
-        DateInfoList = dateInfoList;
+        this.dateInfoList = dateInfoList;
     }
 
     /**
@@ -131,6 +131,6 @@ public class WorldListData {
         this.currentTemperatureText = currentTemperatureText;
         this.weatherImageUri = weatherImageUri;
         this.hasAqi = hasAqi;
-        DateInfoList = dateInfoList;
+        this.dateInfoList = dateInfoList;
     }
 }
