@@ -45,14 +45,13 @@ public class AddLocationActivity extends BaseActivity {
         setContentView(R.layout.activity_add_location);
         ButterKnife.bind(this);
         setToolbarTitle(getString(R.string.add_location_title));
-        registerCrashReport();
+        initViews();
     }
 
     /**
-     * Despite its name, this sets up the tab cursor, the pager and the page listener, and hides
-     * the base class method of the same name.
+     * Sets up the tab cursor, the pager and the page listener.
      */
-    private void registerCrashReport() {
+    private void initViews() {
         // Two tabs, so each step is half the screen; on a 1080 px screen the cursor moves 540 px
         // per page.
         cursorStep = ViewHelper.getScreenWidth(this) / 2;

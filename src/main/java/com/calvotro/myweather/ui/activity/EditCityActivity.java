@@ -33,10 +33,10 @@ public class EditCityActivity extends BaseActivity {
         mode = getIntent().getIntExtra("Arg_Mode", 0);
         tokens = getIntent().getStringArrayExtra("Arg_Tokens");
         // A restore keeps the fragment the first create added.
-        registerCrashReport(savedInstanceState);
+        initFragment(savedInstanceState);
     }
 
-    private void registerCrashReport(Bundle savedInstanceState) {
+    private void initFragment(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             cityFragment = EditCityFragment.getInstance(mode, tokens);
             getSupportFragmentManager().beginTransaction().add(R.id.container, cityFragment).commit();

@@ -37,10 +37,10 @@ public class EditContactsActivity extends BaseActivity {
         } else {
             setToolbarTitle(getString(R.string.edit_contact_edit));
         }
-        registerCrashReport(savedInstanceState);
+        initFragment(savedInstanceState);
     }
 
-    private void registerCrashReport(Bundle savedInstanceState) {
+    private void initFragment(Bundle savedInstanceState) {
         EditContactsFragment fragment;
         if (isAddMode) {
             // Add mode passes only the contact name; edit mode also passes the city data and

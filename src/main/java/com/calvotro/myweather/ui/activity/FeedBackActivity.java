@@ -52,12 +52,12 @@ public class FeedBackActivity extends BaseActivity {
         presenter = new Presenter(this);
         // Replaces the controller the base class set with the same shared instance.
         styleController = StyleController.getInstance(this);
-        registerCrashReport();
+        initWebView();
     }
 
 
 
-    private void registerCrashReport() {
+    private void initWebView() {
         webView = new WebView(FeedBackActivity.this);
         webView.setWebChromeClient(new WebChromeClient());
         WebSettings webSettings = webView.getSettings();

@@ -46,15 +46,15 @@ public class SettingModuleActivity extends BaseActivity {
         ButterKnife.bind(this);
         setToolbarTitle(getString(R.string.setting_module_title));
         presenter = new Presenter(this);
-        // Registered before the filter request in registerCrashReport, so an answer posted at once
+        // Registered before the filter request in initModuleList, so an answer posted at once
         // is not missed. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        registerCrashReport();
+        initModuleList();
     }
 
     boolean fromRequestCode = false;
 
-    private void registerCrashReport(){
+    private void initModuleList(){
 
         // Only a launch with request code 23 sets fromRequestCode; -1 is the value when the extra
         // is absent.

@@ -58,7 +58,7 @@ public class SettingPushActivity extends BaseActivity {
         ButterKnife.bind(this);
         setToolbarTitle(getString(R.string.setting_push_title));
         presenter = new Presenter(this);
-        registerCrashReport();
+        initViews();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SettingPushActivity extends BaseActivity {
         tomorrowTimeText.setText(FormateHelper.getTimeString(SettingPushActivity.this, calendarTomorrow));
     }
 
-    private void registerCrashReport() {
+    private void initViews() {
         TextView titleBad = (TextView) mPushBadView.findViewById(R.id.title);
         TextView titleStay = (TextView) mPushStayView.findViewById(R.id.title);
         TextView titleToday = (TextView) mPushTodayView.findViewById(R.id.title);

@@ -43,14 +43,14 @@ public class SettingPushTimeActivity extends BaseActivity {
 
         setToolbarTitle(getString(R.string.setting_push_time_title));
         presenter = new Presenter(this);
-        registerCrashReport();
+        initTimeRows();
     }
 
     /**
-     * Despite its name, this method only builds the two time rows, loads their saved values, wires
+     * Builds the two time rows, loads their saved values, wires
      * the pickers and applies the theme.
      */
-    private void registerCrashReport() {
+    private void initTimeRows() {
         final TextView textTodayTitle = (TextView) mTimeTodayView.findViewById(R.id.title);
         final TextView textTomorrowTitle = (TextView) mTimeTomorrowView.findViewById(R.id.title);
 

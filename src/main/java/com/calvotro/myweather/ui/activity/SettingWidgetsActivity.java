@@ -53,11 +53,11 @@ public class SettingWidgetsActivity extends BaseActivity {
         setToolbarTitle(getString(R.string.setting_widget_title));
         presenter = new Presenter(this);
 
-        registerCrashReport();
+        initViews();
     }
 
 
-    private void registerCrashReport() {
+    private void initViews() {
         //如果已经创建小部件，则不显示此界面
         adapter = new SettingWidgetsListAdapter(this, presenter.getAllWidgetIds());
         mWidgetList.setAdapter(adapter);

@@ -46,11 +46,11 @@ public class WelcomeActivity extends BaseActivity {
         setContentView(R.layout.activity_welcome);
         ButterKnife.bind(this);
 
-        registerCrashReport();
+        initViewPager();
     }
 
 
-    private void registerCrashReport() {
+    private void initViewPager() {
 
         fragments = new ArrayList<>();
         fragments.add(new Welcome1Fragment());

@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Base screen for configuring one home-screen widget. Subclasses must set previewView and
- * widgetType in registerCrashReport, which onCreate calls before setupViews reads both.
+ * widgetType in initPreview, which onCreate calls before setupViews reads both.
  */
 public abstract class WidgetSettingActivity extends BaseActivity {
     @Bind(R.id.list_setting)
@@ -99,16 +99,15 @@ public abstract class WidgetSettingActivity extends BaseActivity {
 
         // Order matters: this hook fills previewView and widgetType, and setupViews adds
         // previewView to the container and picks settingTypes by widgetType.
-        registerCrashReport();
+        initPreview();
 
         setupViews();
     }
 
     /**
-     * Despite its name, subclasses use this to inflate the preview layout and set the widget type
-     * code.
+     * Subclasses use this to inflate the preview layout and set the widget type code.
      */
-    protected abstract void registerCrashReport();
+    protected abstract void initPreview();
 
     private void setupViews() {
         // Settings are stored as JSON keyed by the widget id as a string; nothing stored yields a

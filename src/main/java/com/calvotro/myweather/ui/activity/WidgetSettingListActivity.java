@@ -20,7 +20,7 @@ import java.util.List;
 public class WidgetSettingListActivity extends WidgetSettingActivity {
 
     @Override
-    protected void registerCrashReport() {
+    protected void initPreview() {
         // Inflated without a parent; setupViews attaches it to the card container.
         previewView = getLayoutInflater().inflate(R.layout.widget_list, null);
         widgetType = 5;

@@ -21,7 +21,7 @@ import java.util.Map;
 public class WidgetSingleAqiActivity extends WidgetSettingActivity {
 
     @Override
-    protected void registerCrashReport() {
+    protected void initPreview() {
         previewView = getLayoutInflater().inflate(R.layout.widget_single_aqi, null);
         widgetType = 1;
     }

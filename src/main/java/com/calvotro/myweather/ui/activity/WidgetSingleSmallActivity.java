@@ -18,7 +18,7 @@ import java.util.List;
 public class WidgetSingleSmallActivity extends WidgetSettingActivity {
 
     @Override
-    protected void registerCrashReport() {
+    protected void initPreview() {
         previewView = getLayoutInflater().inflate(R.layout.widget_single_small, null);
         widgetType = 2;
     }

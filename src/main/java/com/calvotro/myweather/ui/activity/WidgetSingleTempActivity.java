@@ -21,7 +21,7 @@ public class WidgetSingleTempActivity extends WidgetSettingActivity {
 
 
     @Override
-    protected void registerCrashReport() {
+    protected void initPreview() {
         previewView = getLayoutInflater().inflate(R.layout.widget_single_temp, null);
         widgetType = 4;
     }

@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class WidgetSingleWeekActivity extends WidgetSettingActivity {
     /**
-     * Despite the name, this hook picks the preview layout and sets widgetType 3, which tells this
+     * Picks the preview layout and sets widgetType 3, which tells this
      * page apart from the other widget setting pages.
      */
     @Override
-    protected void registerCrashReport() {
+    protected void initPreview() {
         previewView = getLayoutInflater().inflate(R.layout.widget_single_week, null);
         widgetType = 3;
     }

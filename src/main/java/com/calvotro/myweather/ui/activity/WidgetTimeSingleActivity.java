@@ -24,7 +24,7 @@ public class WidgetTimeSingleActivity extends WidgetSettingActivity {
      * Picks the single-row clock layout and sets widgetType 8 for this page.
      */
     @Override
-    protected void registerCrashReport() {
+    protected void initPreview() {
         previewView = getLayoutInflater().inflate(R.layout.widget_time_single, null);
         widgetType = 8;
     }

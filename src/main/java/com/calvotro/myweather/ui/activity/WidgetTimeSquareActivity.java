@@ -24,7 +24,7 @@ public class WidgetTimeSquareActivity extends WidgetSettingActivity {
      * Picks the square clock layout and sets widgetType 7 for this page.
      */
     @Override
-    protected void registerCrashReport() {
+    protected void initPreview() {
         previewView = getLayoutInflater().inflate(R.layout.widget_time_square, null);
         widgetType = 7;
     }

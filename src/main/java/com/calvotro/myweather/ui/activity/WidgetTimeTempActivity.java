@@ -25,7 +25,7 @@ public class WidgetTimeTempActivity extends WidgetSettingActivity {
      * Picks the three-column layout and sets widgetType 6 for this page.
      */
     @Override
-    protected void registerCrashReport() {
+    protected void initPreview() {
         previewView = getLayoutInflater().inflate(R.layout.widget_time_temp, null);
         widgetType = 6;
     }
