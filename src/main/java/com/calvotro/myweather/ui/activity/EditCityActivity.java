@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 
 import com.calvotro.myweather.R;
-import com.calvotro.myweather.presenter.StyleController;
 import com.calvotro.myweather.ui.fragment.EditCityFragment;
 import com.calvotro.myweather.utils.ViewHelper;
 
@@ -27,8 +26,6 @@ public class EditCityActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        // A second reference to the shared controller is kept for this screen.
-        styleController2 = StyleController.getInstance(this);
         setToolbarTitle(getString(R.string.edit_city_title));
         mode = getIntent().getIntExtra("Arg_Mode", 0);
         tokens = getIntent().getStringArrayExtra("Arg_Tokens");
@@ -43,11 +40,10 @@ public class EditCityActivity extends BaseActivity {
         } else {
             cityFragment = (EditCityFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
-        styleController2.setViewBackground(findViewById(android.R.id.content), 0);
+        styleController.setViewBackground(findViewById(android.R.id.content), 0);
     }
 
     EditCityFragment cityFragment;
-    StyleController styleController2;
     String[] tokens;
     int mode;
 
@@ -56,7 +52,7 @@ public class EditCityActivity extends BaseActivity {
         // Mode 0 is edit mode; any other mode uses the select menu.
         if (mode == 0) {
             getMenuInflater().inflate(R.menu.menu_edit_city_edit, menu);
-            styleController2.setToolBarStyle(toolbar, 7);
+            styleController.setToolBarStyle(toolbar, 7);
         } else {
             getMenuInflater().inflate(R.menu.menu_edit_city_select, menu);
 
@@ -79,12 +75,12 @@ public class EditCityActivity extends BaseActivity {
                         finish();
                     }
                 });
-                styleController2.setButtonStyle(saveButton, 7);
+                styleController.setButtonStyle(saveButton, 7);
                 container.addView(saveButton, 0);
             }
 
             toolbar.getMenu().findItem(R.id.action_save).setActionView(container);
-            styleController2.setToolBarStyle(toolbar, 6);
+            styleController.setToolBarStyle(toolbar, 6);
         }
         return true;
     }

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.CommonApi;
 import com.calvotro.myweather.presenter.Presenter;
-import com.calvotro.myweather.presenter.StyleController;
 
 import java.util.List;
 
@@ -50,8 +49,6 @@ public class FeedBackActivity extends BaseActivity {
         ButterKnife.bind(this);
         setToolbarTitle(getString(R.string.title_web_loading));
         presenter = new Presenter(this);
-        // Replaces the controller the base class set with the same shared instance.
-        styleController = StyleController.getInstance(this);
         initWebView();
     }
 

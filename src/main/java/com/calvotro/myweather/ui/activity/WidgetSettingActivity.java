@@ -25,7 +25,6 @@ import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.FormateHelper;
 import com.calvotro.myweather.models.WidgetInfo;
 import com.calvotro.myweather.presenter.Presenter;
-import com.calvotro.myweather.presenter.StyleController;
 import com.calvotro.myweather.ui.adapter.WidgetSettingListAdapter;
 import com.calvotro.myweather.ui.widget.WidgetList;
 import com.calvotro.myweather.ui.widget.WidgetSingleAqi;
@@ -64,7 +63,6 @@ public abstract class WidgetSettingActivity extends BaseActivity {
     List<String> tokens;
     View previewView;
     WidgetSettingListAdapter settingAdapter;
-    StyleController styleController3;
 
     Presenter presenter;
 
@@ -75,7 +73,6 @@ public abstract class WidgetSettingActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setToolbarTitle(getString(R.string.widget_setting_title));
-        styleController3 = StyleController.getInstance(this);
 
         widgetPreferences = SharedPreferenceHelper.getWidgetPreference(this);
 
@@ -180,7 +177,7 @@ public abstract class WidgetSettingActivity extends BaseActivity {
         if (v != null && widgetInfo.getWidgetStyle() != null)
             v.setVisibility(widgetInfo.getWidgetStyle().getHideSetting() ? View.GONE : View.VISIBLE);
 
-        styleController3.setViewBackground(getWindow().getDecorView(), 0);
+        styleController.setViewBackground(getWindow().getDecorView(), 0);
     }
 
     /**
@@ -194,7 +191,7 @@ public abstract class WidgetSettingActivity extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_edit_contacts, menu);
 
-        styleController3.setToolBarStyle(toolbar, 6);
+        styleController.setToolBarStyle(toolbar, 6);
         // The toolbar save item is replaced by this inflated button, so clicks go through its
         // listener rather than onOptionsItemSelected.
         Button save = (Button) getLayoutInflater().inflate(R.layout.include_save_button, toolbar, false);
@@ -204,7 +201,7 @@ public abstract class WidgetSettingActivity extends BaseActivity {
                 saveWidget();
             }
         });
-        styleController3.setButtonStyle(save, 7);
+        styleController.setButtonStyle(save, 7);
 
         {
             LinearLayout layout = new LinearLayout(this);
