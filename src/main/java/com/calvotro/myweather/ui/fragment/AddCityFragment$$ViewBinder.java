@@ -16,27 +16,27 @@ public class AddCityFragment$$ViewBinder<T extends com.calvotro.myweather.ui.fra
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // The description string is passed so an error can name the field whose id was not found.
-        view = (View) finder.findRequiredView(source, R.id.search_edit, "field 'mSearchEditText'");
+        view = finder.findRequiredView(source, R.id.search_edit, "field 'mSearchEditText'");
         target.mSearchEditText = finder.castView(view, R.id.search_edit, "field 'mSearchEditText'");
-        view = (View) finder.findRequiredView(source, R.id.city_list, "field 'mCityList'");
+        view = finder.findRequiredView(source, R.id.city_list, "field 'mCityList'");
         target.mCityList = finder.castView(view, R.id.city_list, "field 'mCityList'");
-        view = (View) finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+        view = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
         // Fields declared as plain View are assigned without castView, since no narrowing is
         // needed.
         target.mEmptyView = view;
-        view = (View) finder.findRequiredView(source, R.id.report_text, "field 'mReportText'");
+        view = finder.findRequiredView(source, R.id.report_text, "field 'mReportText'");
         target.mReportText = finder.castView(view, R.id.report_text, "field 'mReportText'");
-        view = (View) finder.findRequiredView(source, R.id.report_button, "field 'mReportButton'");
+        view = finder.findRequiredView(source, R.id.report_button, "field 'mReportButton'");
         target.mReportButton = finder.castView(view, R.id.report_button, "field 'mReportButton'");
-        view = (View) finder.findRequiredView(source, R.id.report_image, "field 'mReportImage'");
+        view = finder.findRequiredView(source, R.id.report_image, "field 'mReportImage'");
         target.mReportImage = finder.castView(view, R.id.report_image, "field 'mReportImage'");
-        view = (View) finder.findRequiredView(source, R.id.important_list, "field 'mImportantList'");
+        view = finder.findRequiredView(source, R.id.important_list, "field 'mImportantList'");
         target.mImportantList = view;
-        view = (View) finder.findRequiredView(source, R.id.near_city, "field 'mNearCityView'");
+        view = finder.findRequiredView(source, R.id.near_city, "field 'mNearCityView'");
         target.mNearCityView = view;
-        view = (View) finder.findRequiredView(source, R.id.important_city, "field 'mImportantCityView'");
+        view = finder.findRequiredView(source, R.id.important_city, "field 'mImportantCityView'");
         target.mImportantCityView = view;
-        view = (View) finder.findRequiredView(source, R.id.hint, "field 'mHintText'");
+        view = finder.findRequiredView(source, R.id.hint, "field 'mHintText'");
         target.mHintText = finder.castView(view, R.id.hint, "field 'mHintText'");
     }
 

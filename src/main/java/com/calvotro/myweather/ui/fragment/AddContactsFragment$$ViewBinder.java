@@ -16,11 +16,11 @@ public class AddContactsFragment$$ViewBinder<T extends com.calvotro.myweather.ui
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.contacts_list, "field 'mContactsList'");
+        view = finder.findRequiredView(source, R.id.contacts_list, "field 'mContactsList'");
         target.mContactsList = finder.castView(view, R.id.contacts_list, "field 'mContactsList'");
-        view = (View) finder.findRequiredView(source, R.id.search_result, "field 'mResultList'");
+        view = finder.findRequiredView(source, R.id.search_result, "field 'mResultList'");
         target.mResultList = finder.castView(view, R.id.search_result, "field 'mResultList'");
-        view = (View) finder.findRequiredView(source, R.id.search_edit, "field 'mSearchEditText'");
+        view = finder.findRequiredView(source, R.id.search_edit, "field 'mSearchEditText'");
         target.mSearchEditText = finder.castView(view, R.id.search_edit, "field 'mSearchEditText'");
     }
 

@@ -1,17 +1,10 @@
 package com.calvotro.myweather.ui.fragment;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewStub;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ScrollView;
 
 import butterknife.ButterKnife;
 
 import com.calvotro.myweather.R;
-import com.calvotro.myweather.ui.views.GuideTab;
 
 /**
  * Binds each annotated field of ShareFragment to its view in the inflated layout. A missing id
@@ -22,19 +15,19 @@ public class ShareFragment$$ViewBinder<T extends com.calvotro.myweather.ui.fragm
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-    target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
     view = finder.findRequiredView(source, R.id.tabbar, "field 'mTabbar'");
-    target.mTabbar = (GuideTab) finder.castView(view, R.id.tabbar, "field 'mTabbar'");
+    target.mTabbar = finder.castView(view, R.id.tabbar, "field 'mTabbar'");
     view = finder.findRequiredView(source, R.id.view_pager_share, "field 'mViewPagerShare'");
-    target.mViewPagerShare = (ViewPager) finder.castView(view, R.id.view_pager_share, "field 'mViewPagerShare'");
+    target.mViewPagerShare = finder.castView(view, R.id.view_pager_share, "field 'mViewPagerShare'");
     view = finder.findRequiredView(source, R.id.button_share, "field 'mButtonShare'");
-    target.mButtonShare = (Button) finder.castView(view, R.id.button_share, "field 'mButtonShare'");
+    target.mButtonShare = finder.castView(view, R.id.button_share, "field 'mButtonShare'");
     view = finder.findRequiredView(source, R.id.view_stub, "field 'mViewStub'");
-    target.mViewStub = (ViewStub) finder.castView(view, R.id.view_stub, "field 'mViewStub'");
+    target.mViewStub = finder.castView(view, R.id.view_stub, "field 'mViewStub'");
     view = finder.findRequiredView(source, R.id.scroll_view, "field 'mScrollView'");
-    target.mScrollView = (ScrollView) finder.castView(view, R.id.scroll_view, "field 'mScrollView'");
+    target.mScrollView = finder.castView(view, R.id.scroll_view, "field 'mScrollView'");
     view = finder.findRequiredView(source, R.id.container, "field 'mContainer'");
-    target.mContainer = (FrameLayout) finder.castView(view, R.id.container, "field 'mContainer'");
+    target.mContainer = finder.castView(view, R.id.container, "field 'mContainer'");
   }
 
   @Override

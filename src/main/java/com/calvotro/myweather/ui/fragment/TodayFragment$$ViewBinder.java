@@ -1,6 +1,5 @@
 package com.calvotro.myweather.ui.fragment;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -15,7 +14,7 @@ public class TodayFragment$$ViewBinder<T extends TodayFragment> implements Butte
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.view_pager_detail, "field 'mViewPager'");
-    target.mViewPager = (ViewPager) finder.castView(view, R.id.view_pager_detail, "field 'mViewPager'");
+    target.mViewPager = finder.castView(view, R.id.view_pager_detail, "field 'mViewPager'");
   }
 
   @Override public void unbind(T target) {

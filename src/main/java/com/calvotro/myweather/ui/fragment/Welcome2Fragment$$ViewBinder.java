@@ -1,8 +1,6 @@
 package com.calvotro.myweather.ui.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageSwitcher;
 
 import butterknife.ButterKnife;
 
@@ -16,13 +14,13 @@ public class Welcome2Fragment$$ViewBinder<T extends Welcome2Fragment> implements
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.button_confirm, "field 'mButtonConfirm'");
-    target.mButtonConfirm = (Button) finder.castView(view, R.id.button_confirm, "field 'mButtonConfirm'");
+    target.mButtonConfirm = finder.castView(view, R.id.button_confirm, "field 'mButtonConfirm'");
     view = finder.findRequiredView(source, R.id.image_widget1, "field 'mImageWidget1'");
-    target.mImageWidget1 = (ImageSwitcher) finder.castView(view, R.id.image_widget1, "field 'mImageWidget1'");
+    target.mImageWidget1 = finder.castView(view, R.id.image_widget1, "field 'mImageWidget1'");
     view = finder.findRequiredView(source, R.id.image_widget2, "field 'mImageWidget2'");
-    target.mImageWidget2 = (ImageSwitcher) finder.castView(view, R.id.image_widget2, "field 'mImageWidget2'");
+    target.mImageWidget2 = finder.castView(view, R.id.image_widget2, "field 'mImageWidget2'");
     view = finder.findRequiredView(source, R.id.image_widget3, "field 'mImageWidget3'");
-    target.mImageWidget3 = (ImageSwitcher) finder.castView(view, R.id.image_widget3, "field 'mImageWidget3'");
+    target.mImageWidget3 = finder.castView(view, R.id.image_widget3, "field 'mImageWidget3'");
   }
 
   @Override public void unbind(T target) {
