@@ -47,8 +47,8 @@ public class MainActivity extends BaseActivity {
     /** City token sent by the widgets; the Today page opens on that city. */
     private static final String EXTRA_INIT_CITY_TOKEN = "extra_init_city_token";
     private static final int REQUEST_WELCOME = 1;
-    /** SettingActivity is opened with 24 by MoreFragment; OK means the language changed. */
-    private static final int REQUEST_SETTING = 24;
+    /** Request code MoreFragment opens SettingActivity with; OK means the language changed. */
+    public static final int REQUEST_SETTING = 24;
 
     ViewPager mViewPager;
     DrawerLayout mDrawerLayout;

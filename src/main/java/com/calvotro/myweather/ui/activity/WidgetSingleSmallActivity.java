@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.calvotro.myweather.R;
 import com.calvotro.myweather.models.WidgetSingleTempData;
+import com.calvotro.myweather.models.WidgetStyle;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -46,13 +47,13 @@ public class WidgetSingleSmallActivity extends WidgetSettingActivity {
 
         // Style 0, or no stored style, shows the plain temperature string; 1 shows today's
         // low-high range; other values leave the text unchanged.
-        int miniTempStyle = 0;
+        int miniTempStyle = WidgetStyle.WIDGET_TEMP_CURRENT;
         if (widgetInfo != null && widgetInfo.getWidgetStyle() != null) miniTempStyle = widgetInfo.getWidgetStyle().getMiniTempStyle();
         switch (miniTempStyle) {
-            case 0:
+            case WidgetStyle.WIDGET_TEMP_CURRENT:
                 textTemp.setText(w.getTempString());
                 break;
-            case 1:
+            case WidgetStyle.WIDGET_TEMP_TODAY:
                 boolean isC = SharedPreferenceHelper.isCelsius(this);
                 // Index 0 is today; e.g. low 12 and high 20 in Celsius gives "12°-20°".
                 int ch = w.getTempHighC()[0];

@@ -885,7 +885,7 @@ public class DetailFragment extends BaseFragment {
                     // From API level 23 on, storage permission must be granted at runtime before
                     // the screenshot can be saved for sharing. The result is handled in
                     // onRequestPermissionsResult.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(getActivity(),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {

@@ -237,8 +237,7 @@ public class MoreFragment extends BaseFragment {
         mButtonSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 24 is the request code passed to SettingActivity.start.
-                SettingActivity.start((BaseActivity) getActivity(), 24);
+                SettingActivity.start((BaseActivity) getActivity(), MainActivity.REQUEST_SETTING);
                 AnalyticsHelper.sendEvent(getClass().getName(), "Sections", "ClickButton", "Setting");
             }
         });

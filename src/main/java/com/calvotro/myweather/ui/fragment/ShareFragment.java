@@ -180,14 +180,14 @@ public class ShareFragment extends BaseFragment {
                 // From API 23 the storage permission is granted at runtime. The request code 234
                 // must match a case in onRequestPermissionsResult, or doShare is never reached
                 // after a grant.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasWriteExternalPermission = ContextCompat.checkSelfPermission(
                             getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasWriteExternalPermission == PackageManager.PERMISSION_GRANTED) {
                         doShare();
                     } else {
                         requestPermissions(new String[]{Manifest.permission
-                                .WRITE_EXTERNAL_STORAGE}, 234);
+                                .WRITE_EXTERNAL_STORAGE}, DetailFragment.REQUEST_PERMISSION_SHARE);
                     }
                 } else {
                     doShare();
@@ -379,7 +379,7 @@ public class ShareFragment extends BaseFragment {
         switch (requestCode) {
             // Both request codes lead to the same share path.
             case 123:
-            case 234:{
+            case DetailFragment.REQUEST_PERMISSION_SHARE:{
                 // an interrupted request delivers no results
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

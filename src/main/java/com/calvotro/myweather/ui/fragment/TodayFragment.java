@@ -215,7 +215,7 @@ public class TodayFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Must match the request code used when asking for the share permission.
-            case 234: {
+            case DetailFragment.REQUEST_PERMISSION_SHARE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ((DetailFragment)pagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem())).shareDetail();

@@ -3,6 +3,7 @@ package com.calvotro.myweather.ui.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,8 +53,7 @@ public class Welcome2Fragment extends BaseFragment {
     mButtonConfirm.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // -1 is Activity.RESULT_OK; the welcome activity then closes.
-        getActivity().setResult(-1);
+        getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
       }
     });

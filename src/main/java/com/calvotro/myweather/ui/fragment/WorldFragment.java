@@ -292,8 +292,8 @@ public class WorldFragment extends BaseFragment {
      */
     private void initWeatherHeader() {
         weatherHeader = new WeatherHeader(getActivity());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        weatherHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        weatherHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT,
+                PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         weatherHeader.setPadding(0, ViewHelper.dp2px(15.0F), 0, ViewHelper.dp2px(10.0F));
         weatherHeader.setPtrFrameLayout(mPtrFrameLayout);
         mPtrFrameLayout.setLoadingMinTime(0);
@@ -417,7 +417,7 @@ public class WorldFragment extends BaseFragment {
                     } else {
                         // 234 must match a case in onRequestPermissionsResult, or the result is
                         // dropped.
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 234);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, DetailFragment.REQUEST_PERMISSION_SHARE);
                     }
                 } else {
                     shareWorldList();
@@ -443,7 +443,7 @@ public class WorldFragment extends BaseFragment {
         switch (requestCode) {
             // Both 123 and 234 lead to the share path. Only 234 is requested in this class.
             case 123:
-            case 234:
+            case DetailFragment.REQUEST_PERMISSION_SHARE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareWorldList();
