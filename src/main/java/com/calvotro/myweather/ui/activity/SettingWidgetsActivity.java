@@ -93,7 +93,6 @@ public class SettingWidgetsActivity extends BaseActivity {
 
 
             //每次动画重复时切换普通与黑色的小部件图片
-            ValueAnimator animator = new ValueAnimator();
             // The 0 to 1 value is not read; the animator only serves as a 5-second timer, and each
             // repeat swaps the images.
             blinkAnimator = ValueAnimator.ofFloat(0, 1);

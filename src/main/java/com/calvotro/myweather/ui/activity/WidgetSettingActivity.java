@@ -126,12 +126,11 @@ public abstract class WidgetSettingActivity extends BaseActivity {
             @Override
             public void run() {
                 int height = mViewWarpper.getMeasuredHeight();
-                ViewGroup.LayoutParams params = mImageBg.getLayoutParams();
                 // The cast holds only while image_bg sits directly inside a FrameLayout.
-                FrameLayout.LayoutParams pp = (FrameLayout.LayoutParams) params;
-                pp.height = height;
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mImageBg.getLayoutParams();
+                params.height = height;
 
-                mImageBg.setLayoutParams(pp);
+                mImageBg.setLayoutParams(params);
                 mImageBg.setBackgroundResource(R.drawable.bg_widgetsetting);
             }
         });

@@ -90,8 +90,8 @@ public class WidgetSingleWeekActivity extends WidgetSettingActivity {
 
                 // The chart always plots Celsius values, even when the labels show Fahrenheit.
                 // Only the text follows the unit setting.
-                set1.addPoint("", (float) data.getTempHighC()[i]);
-                set2.addPoint("", (float) data.getTempLowC()[i]);
+                set1.addPoint("", data.getTempHighC()[i]);
+                set2.addPoint("", data.getTempLowC()[i]);
                 // Both bounds start at 0, so 0 always stays inside the range. Highs of 5..9 give a
                 // max of 9 and a min of 0. Lows of -3..2 give a min of -3.
                 finalMaxY = finalMaxY < data.getTempHighC()[i] ? data.getTempHighC()[i] : finalMaxY;
@@ -137,14 +137,12 @@ public class WidgetSingleWeekActivity extends WidgetSettingActivity {
             set2.setDotsColor(getResources().getColor(R.color.classic_chart_dot_low));
             set2.setDotsStrokeColor(getResources().getColor(R.color.classic_overview_stroke));
 
-            final int finalMaxY1 = finalMaxY;
-            final int finalMinY1 = finalMinY;
             // The chart is drawn into an offscreen bitmap of the widget's pixel size, then shown
             // in an ImageView.
             Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(b);
 
-            LineChartView.drawSmoothChart(canvas, set1, set2, finalMaxY1, finalMinY1);
+            LineChartView.drawSmoothChart(canvas, set1, set2, finalMaxY, finalMinY);
             image_chart.setImageBitmap(b);
         }
     }

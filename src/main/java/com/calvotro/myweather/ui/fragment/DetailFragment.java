@@ -250,8 +250,7 @@ public class DetailFragment extends BaseFragment {
     }
 
     public static DetailFragment newInstance() {
-        DetailFragment fragment = new DetailFragment();
-        return fragment;
+        return new DetailFragment();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.calvotro.myweather.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
@@ -185,12 +186,11 @@ public class ShareDetailFragment extends BaseFragment {
         mMainWeatherCard.initView(isDouble,true);
         mMainWeatherCard.setAnimPaused(animPaused);
 
-        ViewHelper.getScreenHeight(getActivity());
-        int h = ViewHelper.getScreenWidth(getActivity());
+        int screenWidth = ViewHelper.getScreenWidth(getActivity());
 
         // The card is 78% of the screen width and 5% taller than wide. For example, a 1080 px wide
         // screen gives 842 × 884.
-        int cardW = (int) (h * 0.78);
+        int cardW = (int) (screenWidth * 0.78);
         int cardH = (int) (cardW * 1.05);
 
         mMainWeatherCard.setLayoutParams(new FrameLayout.LayoutParams(cardW, cardH));
@@ -217,7 +217,7 @@ public class ShareDetailFragment extends BaseFragment {
         mInfoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 boolean isOpen = imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                 if (isOpen) {
                     mInfoText.setCursorVisible(true);//再次点击显示光标

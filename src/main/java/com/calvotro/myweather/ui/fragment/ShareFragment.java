@@ -262,7 +262,7 @@ public class ShareFragment extends BaseFragment {
         listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LocationInfo selectedInfo = (LocationInfo) shareCityListAdapter.getLocationInfoList()
+                LocationInfo selectedInfo = shareCityListAdapter.getLocationInfoList()
                         .get(position);
                 cityNameText.setText(presenter.getCityNameByInfo(selectedInfo));
                 currentToken = selectedInfo.getToken();

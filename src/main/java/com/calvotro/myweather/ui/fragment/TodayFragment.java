@@ -104,14 +104,12 @@ public class TodayFragment extends BaseFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
         // First call inflates, binds and builds the pager; later calls reuse the same view tree so
         // pages keep their state.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_today, container, false);
             ButterKnife.bind(this, rootView);
             initViewPager(inflater, container, rootView);
-            v = rootView;
         } else {
             //detach the cached root view from its previous parent
             final ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -120,9 +118,8 @@ public class TodayFragment extends BaseFragment {
                 // container would throw when the new container adds it.
                 parent.removeView(rootView);
             }
-            v = rootView;
         }
-        return v;
+        return rootView;
     }
 
     @Override

@@ -63,8 +63,7 @@ public class Welcome2Fragment extends BaseFragment {
     ViewSwitcher.ViewFactory viewFactory = new ViewSwitcher.ViewFactory() {
       @Override
       public View makeView() {
-        ImageView imageView = new ImageView(getActivity());
-        return imageView;
+        return new ImageView(getActivity());
       }
     };
     mImageWidget1.setFactory(viewFactory);
@@ -74,7 +73,6 @@ public class Welcome2Fragment extends BaseFragment {
     mImageWidget2.setImageResource(R.drawable.welcome_widget2);
     mImageWidget3.setImageResource(R.drawable.welcome_widget3);
 
-    new ValueAnimator();
     // The 0 to 1 value is unused; the animator acts only as a 5-second timer.
     widgetAnimator = ValueAnimator.ofFloat(0, 1);
     widgetAnimator.setDuration(5000);
