@@ -99,7 +99,7 @@ public class AddLocationActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int pPosition) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

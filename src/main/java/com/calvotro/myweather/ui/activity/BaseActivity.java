@@ -68,13 +68,13 @@ public class BaseActivity extends AppCompatActivity {
         }
         FrameLayout toolbarContent = (FrameLayout) toolbar.findViewById(R.id.toolbar_content);
         View child = LayoutInflater.from(this).inflate(R.layout.include_toolbar_title, toolbar, false);
-        TextView mTitleText = (TextView) child.findViewById(R.id.main_title);
-        mTitleText.setText(title);
+        TextView titleText = (TextView) child.findViewById(R.id.main_title);
+        titleText.setText(title);
 
-        TextView mSubTitleText = (TextView) child.findViewById(R.id.sub_title);
-        mSubTitleText.setVisibility(View.GONE);
+        TextView subTitleText = (TextView) child.findViewById(R.id.sub_title);
+        subTitleText.setVisibility(View.GONE);
 
-        styleController.setTextStyle(mTitleText, 28);
+        styleController.setTextStyle(titleText, 28);
         // Old titles are removed, so repeated calls replace the title instead of stacking them.
         toolbarContent.removeAllViews();
         toolbarContent.addView(child);

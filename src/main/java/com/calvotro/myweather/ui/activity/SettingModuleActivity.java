@@ -126,13 +126,13 @@ public class SettingModuleActivity extends BaseActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // The left padding is 8 raw pixels, while the right padding is 8dp converted to pixels.
         action.setPadding(8, 0, ViewHelper.dp2px(8), 0);
-        Button btnAdd = (Button) getLayoutInflater().inflate(R.layout.include_reset_button, toolbar, false);
+        Button resetButton = (Button) getLayoutInflater().inflate(R.layout.include_reset_button, toolbar, false);
         // Outside Chinese locales the reset label is shrunk to 11sp, presumably so the longer text
         // fits.
         if(!FormateHelper.isLanguageZh(SettingModuleActivity.this)){
-            btnAdd.setTextSize(11);
+            resetButton.setTextSize(11);
         }
-        btnAdd.setOnClickListener(new View.OnClickListener() {
+        resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passing false to getModuleListDatas rebuilds the list from the same filterList
@@ -143,8 +143,8 @@ public class SettingModuleActivity extends BaseActivity {
                 presenter.clearUserFilter();
             }
         });
-        styleController.setButtonStyle(btnAdd, 7);
-        action.addView(btnAdd, 0);
+        styleController.setButtonStyle(resetButton, 7);
+        action.addView(resetButton, 0);
 
         // The reset button replaces the action view of the save menu item, which comes from the
         // inflated menu_edit_city_select.

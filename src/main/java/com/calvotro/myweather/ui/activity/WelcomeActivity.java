@@ -101,11 +101,11 @@ public class WelcomeActivity extends BaseActivity {
         try {
             // If the field is missing or the wrong type, the exception is swallowed and the pager
             // keeps its default scroll speed.
-            Field scrollerFiled = ViewPager.class.getDeclaredField("mScroller");
-            scrollerFiled.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
 
             FixedSpeedScroller scroller = new FixedSpeedScroller(mViewPager.getContext());
-            scrollerFiled.set(mViewPager, scroller);
+            scrollerField.set(mViewPager, scroller);
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {
         } catch (IllegalAccessException e) {

@@ -29,8 +29,8 @@ public class WidgetSingleAqiActivity extends WidgetSettingActivity {
     @Override
     protected void refreshPreview(View preView, List<String> tokens) {
         // Only the first token is used; callers guarantee at least one.
-        WidgetSingleAqiData w = presenter.getWidgetSingleAqiData(tokens.get(0));
-        if (w == null) return;
+        WidgetSingleAqiData data = presenter.getWidgetSingleAqiData(tokens.get(0));
+        if (data == null) return;
 
         TextView textCity = (TextView) preView.findViewById(R.id.text_city);
         TextView textAQI = (TextView) preView.findViewById(R.id.text_aqi);
@@ -39,17 +39,17 @@ public class WidgetSingleAqiActivity extends WidgetSettingActivity {
         FrameLayout warpper = (FrameLayout) preView.findViewById(R.id.warpper);
         FrameLayout warpper2 = (FrameLayout) preView.findViewById(R.id.warpper2);
 
-        textCity.setText(w.getName());
+        textCity.setText(data.getName());
         // A missing AQI shows "--" instead of the text "null".
-        textAQI.setText(w.getAqiString() == null ? "--" : w.getAqiString());
-        textBadge.setText(w.getWeatherString() + w.getTempString());
+        textAQI.setText(data.getAqiString() == null ? "--" : data.getAqiString());
+        textBadge.setText(data.getWeatherString() + data.getTempString());
 
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(w.getWeatherImageUrl());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(data.getWeatherImageUrl());
         imageWeather.setImageBitmap(bitmap);
 
         // Up to six entries fill two rows of three, in the map's iteration order; further entries
         // are ignored.
-        Map<String, String> table = w.getTableMap();
+        Map<String, String> table = data.getTableMap();
         if (table != null) {
             LayoutInflater inflater = getLayoutInflater();
             LinearLayout item1 = (LinearLayout) inflater.inflate(R.layout.widget_detail_warpper, null);

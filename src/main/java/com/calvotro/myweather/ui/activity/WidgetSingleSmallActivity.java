@@ -26,8 +26,8 @@ public class WidgetSingleSmallActivity extends WidgetSettingActivity {
 
     @Override
     protected void refreshPreview(View preView, List<String> tokens) {
-        WidgetSingleTempData w = presenter.getWidgetSingleTempData(tokens.get(0));
-        if (w == null) return;
+        WidgetSingleTempData data = presenter.getWidgetSingleTempData(tokens.get(0));
+        if (data == null) return;
 
         // Drops the card's background, shadow and rounded corners so the preview shows the bare
         // small widget.
@@ -40,10 +40,10 @@ public class WidgetSingleSmallActivity extends WidgetSettingActivity {
         TextView textTemp = (TextView) preView.findViewById(R.id.text_temp);
         ImageView imageWeather = (ImageView) preView.findViewById(R.id.icon_weather);
 
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(w.getWeatherImageUrl());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(data.getWeatherImageUrl());
         imageWeather.setImageBitmap(bitmap);
 
-        textCity.setText(w.getName());
+        textCity.setText(data.getName());
 
         // Style 0, or no stored style, shows the plain temperature string; 1 shows today's
         // low-high range; other values leave the text unchanged.
@@ -51,15 +51,15 @@ public class WidgetSingleSmallActivity extends WidgetSettingActivity {
         if (widgetInfo != null && widgetInfo.getWidgetStyle() != null) miniTempStyle = widgetInfo.getWidgetStyle().getMiniTempStyle();
         switch (miniTempStyle) {
             case WidgetStyle.WIDGET_TEMP_CURRENT:
-                textTemp.setText(w.getTempString());
+                textTemp.setText(data.getTempString());
                 break;
             case WidgetStyle.WIDGET_TEMP_TODAY:
                 boolean isC = SharedPreferenceHelper.isCelsius(this);
                 // Index 0 is today; e.g. low 12 and high 20 in Celsius gives "12°-20°".
-                int ch = w.getTempHighC()[0];
-                int cl = w.getTempLowC()[0];
-                int fh = w.getTempHighF()[0];
-                int fl = w.getTempLowF()[0];
+                int ch = data.getTempHighC()[0];
+                int cl = data.getTempLowC()[0];
+                int fh = data.getTempHighF()[0];
+                int fl = data.getTempLowF()[0];
 
                 String temp;
                 if (isC) {

@@ -28,8 +28,8 @@ public class WidgetSingleTempActivity extends WidgetSettingActivity {
 
     @Override
     protected void refreshPreview(View preView, List<String> tokens) {
-        WidgetSingleTempData w = presenter.getWidgetSingleTempData(tokens.get(0));
-        if (w == null) return;
+        WidgetSingleTempData data = presenter.getWidgetSingleTempData(tokens.get(0));
+        if (data == null) return;
 
         TextView textCity = (TextView) preView.findViewById(R.id.text_city);
         TextView textWeather = (TextView) preView.findViewById(R.id.text_weather);
@@ -37,24 +37,24 @@ public class WidgetSingleTempActivity extends WidgetSettingActivity {
         ImageView imageWeather = (ImageView) preView.findViewById(R.id.icon_weather);
         FrameLayout warpper = (FrameLayout) preView.findViewById(R.id.warpper);
 
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(w.getWeatherImageUrl());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(data.getWeatherImageUrl());
         imageWeather.setImageBitmap(bitmap);
 
-        textCity.setText(w.getName());
-        textWeather.setText(w.getTempString() + w.getWeatherString());
-        textBadge.setText(w.getAqiString());
+        textCity.setText(data.getName());
+        textWeather.setText(data.getTempString() + data.getWeatherString());
+        textBadge.setText(data.getAqiString());
         // The badge background follows the air level through the provider's mapping so it matches
         // the real widget.
-        textBadge.setBackgroundResource(BaseWidgetProvider.getBadgeBgId(w.getAirLevel()));
+        textBadge.setBackgroundResource(BaseWidgetProvider.getBadgeBgId(data.getAirLevel()));
 
         View item = getLayoutInflater().inflate(R.layout.widget_weateher_warpper, null);
-        String[] date = w.getWeekString();
-        int[] th = w.getTempHighC();
-        int[] tl = w.getTempLowC();
-        int[] fh = w.getTempHighF();
-        int[] fl = w.getTempLowF();
+        String[] date = data.getWeekString();
+        int[] th = data.getTempHighC();
+        int[] tl = data.getTempLowC();
+        int[] fh = data.getTempHighF();
+        int[] fl = data.getTempLowF();
         // All forecast arrays must hold at least three entries or the loop below throws.
-        String[] icons = w.getIcons();
+        String[] icons = data.getIcons();
 
         boolean isC = SharedPreferenceHelper.isCelsius(this);
 

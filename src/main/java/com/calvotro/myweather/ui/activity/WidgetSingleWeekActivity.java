@@ -47,11 +47,11 @@ public class WidgetSingleWeekActivity extends WidgetSettingActivity {
 
             text_city_name.setText(data.getName());
 
-            LineSet set1 = new LineSet();
+            LineSet highSet = new LineSet();
 
-            LineSet set2 = new LineSet();
-            int finalMaxY = 0;
-            int finalMinY = 0;
+            LineSet lowSet = new LineSet();
+            int maxY = 0;
+            int minY = 0;
             boolean isC = SharedPreferenceHelper.isCelsius(WidgetSingleWeekActivity.this);
 
             LinearLayout container = (LinearLayout) previewView.findViewById(R.id.container);
@@ -90,12 +90,12 @@ public class WidgetSingleWeekActivity extends WidgetSettingActivity {
 
                 // The chart always plots Celsius values, even when the labels show Fahrenheit.
                 // Only the text follows the unit setting.
-                set1.addPoint("", data.getTempHighC()[i]);
-                set2.addPoint("", data.getTempLowC()[i]);
+                highSet.addPoint("", data.getTempHighC()[i]);
+                lowSet.addPoint("", data.getTempLowC()[i]);
                 // Both bounds start at 0, so 0 always stays inside the range. Highs of 5..9 give a
                 // max of 9 and a min of 0. Lows of -3..2 give a min of -3.
-                finalMaxY = finalMaxY < data.getTempHighC()[i] ? data.getTempHighC()[i] : finalMaxY;
-                finalMinY = finalMinY > data.getTempLowC()[i] ? data.getTempLowC()[i] : finalMinY;
+                maxY = maxY < data.getTempHighC()[i] ? data.getTempHighC()[i] : maxY;
+                minY = minY > data.getTempLowC()[i] ? data.getTempLowC()[i] : minY;
 
                 // Zero width with weight 1 splits the row evenly, one equal column per day.
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
@@ -105,44 +105,44 @@ public class WidgetSingleWeekActivity extends WidgetSettingActivity {
             final int width = getResources().getDimensionPixelSize(R.dimen.widget_week_width);
             final int height = getResources().getDimensionPixelSize(R.dimen.widget_week_image_height);
 
-            set1.setColor(Color.WHITE);
-            set1.setThickness(ViewHelper.dp2px(2f));
-            set1.setSmooth(true);
-            set1.setDotsRadius(ViewHelper.dp2px(3f));
-            set1.setDotsStrokeThickness(ViewHelper.dp2px(2f));
+            highSet.setColor(Color.WHITE);
+            highSet.setThickness(ViewHelper.dp2px(2f));
+            highSet.setSmooth(true);
+            highSet.setDotsRadius(ViewHelper.dp2px(3f));
+            highSet.setDotsStrokeThickness(ViewHelper.dp2px(2f));
 
 
-            set2.setColor(Color.WHITE);
-            set2.setThickness(ViewHelper.dp2px(2f));
-            set2.setSmooth(true);
-            set2.setDotsRadius(ViewHelper.dp2px(3f));
-            set2.setDotsStrokeThickness(ViewHelper.dp2px(2f));
+            lowSet.setColor(Color.WHITE);
+            lowSet.setThickness(ViewHelper.dp2px(2f));
+            lowSet.setSmooth(true);
+            lowSet.setDotsRadius(ViewHelper.dp2px(3f));
+            lowSet.setDotsStrokeThickness(ViewHelper.dp2px(2f));
 
-            int[] colors = new int[]{getResources().getColor(R.color.classic_chart_fill_high_top),
+            int[] highColors = new int[]{getResources().getColor(R.color.classic_chart_fill_high_top),
                     getResources().getColor(R.color.classic_chart_fill_high_bottom)};
             // The gradient ends at half the image height. The division is on ints, so a height of
             // 101 px gives 50.
-            float[] postions = new float[]{0f, height / 2};
+            float[] highPositions = new float[]{0f, height / 2};
 
-            int[] colors2 = new int[]{getResources().getColor(R.color.classic_chart_fill_low_top),
+            int[] lowColors = new int[]{getResources().getColor(R.color.classic_chart_fill_low_top),
                     getResources().getColor(R.color.classic_chart_fill_low_bottom)};
-            float[] postions2 = new float[]{0f, height / 2};
+            float[] lowPositions = new float[]{0f, height / 2};
 
-            set1.setGradientFill(colors, postions);
-            set2.setGradientFill(colors2, postions2);
+            highSet.setGradientFill(highColors, highPositions);
+            lowSet.setGradientFill(lowColors, lowPositions);
 
 
-            set1.setDotsColor(getResources().getColor(R.color.classic_chart_dot_high));
-            set1.setDotsStrokeColor(getResources().getColor(R.color.classic_overview_stroke));
-            set2.setDotsColor(getResources().getColor(R.color.classic_chart_dot_low));
-            set2.setDotsStrokeColor(getResources().getColor(R.color.classic_overview_stroke));
+            highSet.setDotsColor(getResources().getColor(R.color.classic_chart_dot_high));
+            highSet.setDotsStrokeColor(getResources().getColor(R.color.classic_overview_stroke));
+            lowSet.setDotsColor(getResources().getColor(R.color.classic_chart_dot_low));
+            lowSet.setDotsStrokeColor(getResources().getColor(R.color.classic_overview_stroke));
 
             // The chart is drawn into an offscreen bitmap of the widget's pixel size, then shown
             // in an ImageView.
             Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(b);
 
-            LineChartView.drawSmoothChart(canvas, set1, set2, finalMaxY, finalMinY);
+            LineChartView.drawSmoothChart(canvas, highSet, lowSet, maxY, minY);
             image_chart.setImageBitmap(b);
         }
     }

@@ -139,32 +139,32 @@ public class ShareFragment extends BaseFragment {
         detailFragments = new ArrayList<>();
         pagerAdapter = new ShareViewPagerAdapter(getChildFragmentManager());
 
-        final ShareDetailFragment shareDetailFragment1 = ShareDetailFragment.newInstance(false);
-        final ShareDetailFragment shareDetailFragment2 = ShareDetailFragment.newInstance(true);
+        final ShareDetailFragment singleCardFragment = ShareDetailFragment.newInstance(false);
+        final ShareDetailFragment doubleCardFragment = ShareDetailFragment.newInstance(true);
 
         // The two listeners mirror each other's text, so edits on either page show on both.
         // Setting the text on the other page is assumed not to fire its listener back, or this
         // would loop.
-        shareDetailFragment1.setOnShareTextChangeListener(new ShareDetailFragment
+        singleCardFragment.setOnShareTextChangeListener(new ShareDetailFragment
                 .OnShareTextChangeListener() {
             @Override
             public void onShareTextChange(String text) {
-                shareDetailFragment2.setInfoTextString(text);
+                doubleCardFragment.setInfoTextString(text);
             }
         });
-        shareDetailFragment2.setOnShareTextChangeListener(new ShareDetailFragment
+        doubleCardFragment.setOnShareTextChangeListener(new ShareDetailFragment
                 .OnShareTextChangeListener() {
             @Override
             public void onShareTextChange(String text) {
-                shareDetailFragment1.setInfoTextString(text);
+                singleCardFragment.setInfoTextString(text);
             }
         });
         // Applies the current visibility, because setUserVisibleHint may already have passed
         // before these fragments existed.
-        shareDetailFragment1.setAnimPaused(!userVisible);
-        shareDetailFragment2.setAnimPaused(!userVisible);
-        detailFragments.add(shareDetailFragment1);
-        detailFragments.add(shareDetailFragment2);
+        singleCardFragment.setAnimPaused(!userVisible);
+        doubleCardFragment.setAnimPaused(!userVisible);
+        detailFragments.add(singleCardFragment);
+        detailFragments.add(doubleCardFragment);
         pagerAdapter.setFragmentList(detailFragments);
         mViewPagerShare.setAdapter(pagerAdapter);
         // Covers a token picked in setupToolbar before the fragments were created.
