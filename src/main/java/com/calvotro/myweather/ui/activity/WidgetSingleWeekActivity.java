@@ -39,8 +39,8 @@ public class WidgetSingleWeekActivity extends WidgetSettingActivity {
      * and it fails on an empty list.
      */
     @Override
-    protected void refreshPreview(final View previewView, List<String> citys) {
-        WidgetSingleTempData data = presenter.getWidgetSingleTempData(citys.get(0));
+    protected void refreshPreview(final View previewView, List<String> tokens) {
+        WidgetSingleTempData data = presenter.getWidgetSingleTempData(tokens.get(0));
         if (data != null) {
             final TextView text_city_name = (TextView) previewView.findViewById(R.id.text_city_name);
             final ImageView image_chart = (ImageView) previewView.findViewById(R.id.image_chart);

@@ -34,8 +34,8 @@ public class WidgetTimeSquareActivity extends WidgetSettingActivity {
      * no data, and it fails on an empty list.
      */
     @Override
-    protected void refreshPreview(View previewView, List<String> citys) {
-        WidgetSingleTempData data = presenter.getWidgetSingleTempData(citys.get(0));
+    protected void refreshPreview(View previewView, List<String> tokens) {
+        WidgetSingleTempData data = presenter.getWidgetSingleTempData(tokens.get(0));
         if (data != null) {
             TextView textCity = (TextView) previewView.findViewById(R.id.text_city);
             TextView textTemp = (TextView) previewView.findViewById(R.id.text_temp);

@@ -361,15 +361,15 @@ public class DetailFragment extends BaseFragment {
         // One message can carry results for several cities, so only wrappers whose token matches
         // this city are applied. A null or empty list is ignored without stopping the refresh
         // indicator.
-        List<EventBusMessageDetailData.DataWrapper> warppers = msg.mDataWrappers;
-        if (warppers == null || warppers.size() == 0) {
+        List<EventBusMessageDetailData.DataWrapper> wrappers = msg.mDataWrappers;
+        if (wrappers == null || wrappers.size() == 0) {
             return;
         }
-        for (DataWrapper warpper : warppers) {
-            if (warpper != null && warpper.token != null && warpper.token.equals(cityToken)) {
+        for (DataWrapper wrapper : wrappers) {
+            if (wrapper != null && wrapper.token != null && wrapper.token.equals(cityToken)) {
                 // On failure, the spinner stops and a failure note shows briefly. The retry view
                 // appears only if nothing was shown before, so earlier data stays on screen.
-                if (!warpper.isSuccess) {
+                if (!wrapper.isSuccess) {
                     if (mPtrFrameLayout != null && mPtrFrameLayout.isRefreshing()) {
                         mPtrFrameLayout.refreshComplete();
                     }
@@ -383,7 +383,7 @@ public class DetailFragment extends BaseFragment {
                     }
                     return;
                 }
-                applyWeatherData(warpper);
+                applyWeatherData(wrapper);
                 // Cached results are applied silently; only fresh network data flashes the success
                 // subtitle.
                 if (!msg.isCache && subTitleSwitcher != null) {
@@ -426,9 +426,9 @@ public class DetailFragment extends BaseFragment {
     }
 
     // apply weather info to card/chart/timeline
-    private void applyWeatherData(DataWrapper warpper) {
+    private void applyWeatherData(DataWrapper wrapper) {
         // Kept for the empty-view checks and for building the share text.
-        dataWrapper = warpper;
+        dataWrapper = wrapper;
         if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
             emptyView.setVisibility(View.GONE);
             mTimeLineList.setVisibility(View.VISIBLE);
@@ -437,11 +437,11 @@ public class DetailFragment extends BaseFragment {
         // inflated header view.
         if (weatherCard != null) {
             weatherCard.resetImageCode();
-            weatherCard.setData(warpper.mMainWeatherCardData);
-            weatherChart.setData(warpper.mMainWeatherChartDataData);
+            weatherCard.setData(wrapper.mMainWeatherCardData);
+            weatherChart.setData(wrapper.mMainWeatherChartDataData);
         }
         if (timeLineAdapter != null) {
-            timeLineAdapter.setTimelineList(warpper.mTimeLineDatas);
+            timeLineAdapter.setTimelineList(wrapper.mTimeLineDatas);
             timeLineAdapter.notifyDataSetChanged();
         }
     }
