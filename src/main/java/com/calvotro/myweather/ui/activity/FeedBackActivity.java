@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.CommonApi;
 import com.calvotro.myweather.presenter.Presenter;
-import com.calvotro.myweather.presenter.StyleController;
 
 import java.util.List;
 
@@ -50,14 +49,12 @@ public class FeedBackActivity extends BaseActivity {
         ButterKnife.bind(this);
         setToolbarTitle(getString(R.string.title_web_loading));
         presenter = new Presenter(this);
-        // Replaces the controller the base class set with the same shared instance.
-        styleController = StyleController.getInstance(this);
-        registerCrashReport();
+        initWebView();
     }
 
 
 
-    private void registerCrashReport() {
+    private void initWebView() {
         webView = new WebView(FeedBackActivity.this);
         webView.setWebChromeClient(new WebChromeClient());
         WebSettings webSettings = webView.getSettings();

@@ -53,11 +53,11 @@ public class SettingWidgetsActivity extends BaseActivity {
         setToolbarTitle(getString(R.string.setting_widget_title));
         presenter = new Presenter(this);
 
-        registerCrashReport();
+        initViews();
     }
 
 
-    private void registerCrashReport() {
+    private void initViews() {
         //如果已经创建小部件，则不显示此界面
         adapter = new SettingWidgetsListAdapter(this, presenter.getAllWidgetIds());
         mWidgetList.setAdapter(adapter);
@@ -93,7 +93,6 @@ public class SettingWidgetsActivity extends BaseActivity {
 
 
             //每次动画重复时切换普通与黑色的小部件图片
-            ValueAnimator animator = new ValueAnimator();
             // The 0 to 1 value is not read; the animator only serves as a 5-second timer, and each
             // repeat swaps the images.
             blinkAnimator = ValueAnimator.ofFloat(0, 1);

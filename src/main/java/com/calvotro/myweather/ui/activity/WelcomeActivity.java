@@ -46,11 +46,11 @@ public class WelcomeActivity extends BaseActivity {
         setContentView(R.layout.activity_welcome);
         ButterKnife.bind(this);
 
-        registerCrashReport();
+        initViewPager();
     }
 
 
-    private void registerCrashReport() {
+    private void initViewPager() {
 
         fragments = new ArrayList<>();
         fragments.add(new Welcome1Fragment());
@@ -101,11 +101,11 @@ public class WelcomeActivity extends BaseActivity {
         try {
             // If the field is missing or the wrong type, the exception is swallowed and the pager
             // keeps its default scroll speed.
-            Field scrollerFiled = ViewPager.class.getDeclaredField("mScroller");
-            scrollerFiled.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
 
             FixedSpeedScroller scroller = new FixedSpeedScroller(mViewPager.getContext());
-            scrollerFiled.set(mViewPager, scroller);
+            scrollerField.set(mViewPager, scroller);
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {
         } catch (IllegalAccessException e) {

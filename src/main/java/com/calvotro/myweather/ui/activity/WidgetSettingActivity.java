@@ -25,7 +25,6 @@ import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.FormateHelper;
 import com.calvotro.myweather.models.WidgetInfo;
 import com.calvotro.myweather.presenter.Presenter;
-import com.calvotro.myweather.presenter.StyleController;
 import com.calvotro.myweather.ui.adapter.WidgetSettingListAdapter;
 import com.calvotro.myweather.ui.widget.WidgetList;
 import com.calvotro.myweather.ui.widget.WidgetSingleAqi;
@@ -44,7 +43,7 @@ import java.util.List;
 
 /**
  * Base screen for configuring one home-screen widget. Subclasses must set previewView and
- * widgetType in registerCrashReport, which onCreate calls before setupViews reads both.
+ * widgetType in initPreview, which onCreate calls before setupViews reads both.
  */
 public abstract class WidgetSettingActivity extends BaseActivity {
     @Bind(R.id.list_setting)
@@ -64,7 +63,6 @@ public abstract class WidgetSettingActivity extends BaseActivity {
     List<String> tokens;
     View previewView;
     WidgetSettingListAdapter settingAdapter;
-    StyleController styleController3;
 
     Presenter presenter;
 
@@ -75,7 +73,6 @@ public abstract class WidgetSettingActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setToolbarTitle(getString(R.string.widget_setting_title));
-        styleController3 = StyleController.getInstance(this);
 
         widgetPreferences = SharedPreferenceHelper.getWidgetPreference(this);
 
@@ -99,16 +96,15 @@ public abstract class WidgetSettingActivity extends BaseActivity {
 
         // Order matters: this hook fills previewView and widgetType, and setupViews adds
         // previewView to the container and picks settingTypes by widgetType.
-        registerCrashReport();
+        initPreview();
 
         setupViews();
     }
 
     /**
-     * Despite its name, subclasses use this to inflate the preview layout and set the widget type
-     * code.
+     * Subclasses use this to inflate the preview layout and set the widget type code.
      */
-    protected abstract void registerCrashReport();
+    protected abstract void initPreview();
 
     private void setupViews() {
         // Settings are stored as JSON keyed by the widget id as a string; nothing stored yields a
@@ -130,12 +126,11 @@ public abstract class WidgetSettingActivity extends BaseActivity {
             @Override
             public void run() {
                 int height = mViewWarpper.getMeasuredHeight();
-                ViewGroup.LayoutParams params = mImageBg.getLayoutParams();
                 // The cast holds only while image_bg sits directly inside a FrameLayout.
-                FrameLayout.LayoutParams pp = (FrameLayout.LayoutParams) params;
-                pp.height = height;
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mImageBg.getLayoutParams();
+                params.height = height;
 
-                mImageBg.setLayoutParams(pp);
+                mImageBg.setLayoutParams(params);
                 mImageBg.setBackgroundResource(R.drawable.bg_widgetsetting);
             }
         });
@@ -181,7 +176,7 @@ public abstract class WidgetSettingActivity extends BaseActivity {
         if (v != null && widgetInfo.getWidgetStyle() != null)
             v.setVisibility(widgetInfo.getWidgetStyle().getHideSetting() ? View.GONE : View.VISIBLE);
 
-        styleController3.setViewBackground(getWindow().getDecorView(), 0);
+        styleController.setViewBackground(getWindow().getDecorView(), 0);
     }
 
     /**
@@ -195,7 +190,7 @@ public abstract class WidgetSettingActivity extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_edit_contacts, menu);
 
-        styleController3.setToolBarStyle(toolbar, 6);
+        styleController.setToolBarStyle(toolbar, 6);
         // The toolbar save item is replaced by this inflated button, so clicks go through its
         // listener rather than onOptionsItemSelected.
         Button save = (Button) getLayoutInflater().inflate(R.layout.include_save_button, toolbar, false);
@@ -205,7 +200,7 @@ public abstract class WidgetSettingActivity extends BaseActivity {
                 saveWidget();
             }
         });
-        styleController3.setButtonStyle(save, 7);
+        styleController.setButtonStyle(save, 7);
 
         {
             LinearLayout layout = new LinearLayout(this);

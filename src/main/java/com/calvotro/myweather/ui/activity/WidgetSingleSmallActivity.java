@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.calvotro.myweather.R;
 import com.calvotro.myweather.models.WidgetSingleTempData;
+import com.calvotro.myweather.models.WidgetStyle;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -18,15 +19,15 @@ import java.util.List;
 public class WidgetSingleSmallActivity extends WidgetSettingActivity {
 
     @Override
-    protected void registerCrashReport() {
+    protected void initPreview() {
         previewView = getLayoutInflater().inflate(R.layout.widget_single_small, null);
         widgetType = 2;
     }
 
     @Override
     protected void refreshPreview(View preView, List<String> tokens) {
-        WidgetSingleTempData w = presenter.getWidgetSingleTempData(tokens.get(0));
-        if (w == null) return;
+        WidgetSingleTempData data = presenter.getWidgetSingleTempData(tokens.get(0));
+        if (data == null) return;
 
         // Drops the card's background, shadow and rounded corners so the preview shows the bare
         // small widget.
@@ -39,26 +40,26 @@ public class WidgetSingleSmallActivity extends WidgetSettingActivity {
         TextView textTemp = (TextView) preView.findViewById(R.id.text_temp);
         ImageView imageWeather = (ImageView) preView.findViewById(R.id.icon_weather);
 
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(w.getWeatherImageUrl());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(data.getWeatherImageUrl());
         imageWeather.setImageBitmap(bitmap);
 
-        textCity.setText(w.getName());
+        textCity.setText(data.getName());
 
         // Style 0, or no stored style, shows the plain temperature string; 1 shows today's
         // low-high range; other values leave the text unchanged.
-        int miniTempStyle = 0;
+        int miniTempStyle = WidgetStyle.WIDGET_TEMP_CURRENT;
         if (widgetInfo != null && widgetInfo.getWidgetStyle() != null) miniTempStyle = widgetInfo.getWidgetStyle().getMiniTempStyle();
         switch (miniTempStyle) {
-            case 0:
-                textTemp.setText(w.getTempString());
+            case WidgetStyle.WIDGET_TEMP_CURRENT:
+                textTemp.setText(data.getTempString());
                 break;
-            case 1:
+            case WidgetStyle.WIDGET_TEMP_TODAY:
                 boolean isC = SharedPreferenceHelper.isCelsius(this);
                 // Index 0 is today; e.g. low 12 and high 20 in Celsius gives "12°-20°".
-                int ch = w.getTempHighC()[0];
-                int cl = w.getTempLowC()[0];
-                int fh = w.getTempHighF()[0];
-                int fl = w.getTempLowF()[0];
+                int ch = data.getTempHighC()[0];
+                int cl = data.getTempLowC()[0];
+                int fh = data.getTempHighF()[0];
+                int fl = data.getTempLowF()[0];
 
                 String temp;
                 if (isC) {

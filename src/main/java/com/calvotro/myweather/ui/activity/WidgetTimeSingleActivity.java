@@ -24,7 +24,7 @@ public class WidgetTimeSingleActivity extends WidgetSettingActivity {
      * Picks the single-row clock layout and sets widgetType 8 for this page.
      */
     @Override
-    protected void registerCrashReport() {
+    protected void initPreview() {
         previewView = getLayoutInflater().inflate(R.layout.widget_time_single, null);
         widgetType = 8;
     }
@@ -34,8 +34,8 @@ public class WidgetTimeSingleActivity extends WidgetSettingActivity {
      * no data, and it fails on an empty list.
      */
     @Override
-    protected void refreshPreview(View previewView, List<String> citys) {
-        WidgetSingleTempData data = presenter.getWidgetSingleTempData(citys.get(0));
+    protected void refreshPreview(View previewView, List<String> tokens) {
+        WidgetSingleTempData data = presenter.getWidgetSingleTempData(tokens.get(0));
         if (data != null) {
             TextView textCity = (TextView) previewView.findViewById(R.id.text_city);
             TextView textTemp = (TextView) previewView.findViewById(R.id.text_temp);

@@ -25,7 +25,7 @@ public class WidgetTimeTempActivity extends WidgetSettingActivity {
      * Picks the three-column layout and sets widgetType 6 for this page.
      */
     @Override
-    protected void registerCrashReport() {
+    protected void initPreview() {
         previewView = getLayoutInflater().inflate(R.layout.widget_time_temp, null);
         widgetType = 6;
     }
@@ -35,8 +35,8 @@ public class WidgetTimeTempActivity extends WidgetSettingActivity {
      * is no data, and it fails on an empty list.
      */
     @Override
-    protected void refreshPreview(View previewView, List<String> citys) {
-        WidgetSingleTempData data = presenter.getWidgetSingleTempData(citys.get(0));
+    protected void refreshPreview(View previewView, List<String> tokens) {
+        WidgetSingleTempData data = presenter.getWidgetSingleTempData(tokens.get(0));
         if (data != null) {
             TextView textCity = (TextView) previewView.findViewById(R.id.text_city);
             TextView textWeather = (TextView) previewView.findViewById(R.id.text_weather);

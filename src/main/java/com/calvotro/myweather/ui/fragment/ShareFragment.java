@@ -139,32 +139,32 @@ public class ShareFragment extends BaseFragment {
         detailFragments = new ArrayList<>();
         pagerAdapter = new ShareViewPagerAdapter(getChildFragmentManager());
 
-        final ShareDetailFragment shareDetailFragment1 = ShareDetailFragment.newInstance(false);
-        final ShareDetailFragment shareDetailFragment2 = ShareDetailFragment.newInstance(true);
+        final ShareDetailFragment singleCardFragment = ShareDetailFragment.newInstance(false);
+        final ShareDetailFragment doubleCardFragment = ShareDetailFragment.newInstance(true);
 
         // The two listeners mirror each other's text, so edits on either page show on both.
         // Setting the text on the other page is assumed not to fire its listener back, or this
         // would loop.
-        shareDetailFragment1.setOnShareTextChangeListener(new ShareDetailFragment
+        singleCardFragment.setOnShareTextChangeListener(new ShareDetailFragment
                 .OnShareTextChangeListener() {
             @Override
             public void onShareTextChange(String text) {
-                shareDetailFragment2.setInfoTextString(text);
+                doubleCardFragment.setInfoTextString(text);
             }
         });
-        shareDetailFragment2.setOnShareTextChangeListener(new ShareDetailFragment
+        doubleCardFragment.setOnShareTextChangeListener(new ShareDetailFragment
                 .OnShareTextChangeListener() {
             @Override
             public void onShareTextChange(String text) {
-                shareDetailFragment1.setInfoTextString(text);
+                singleCardFragment.setInfoTextString(text);
             }
         });
         // Applies the current visibility, because setUserVisibleHint may already have passed
         // before these fragments existed.
-        shareDetailFragment1.setAnimPaused(!userVisible);
-        shareDetailFragment2.setAnimPaused(!userVisible);
-        detailFragments.add(shareDetailFragment1);
-        detailFragments.add(shareDetailFragment2);
+        singleCardFragment.setAnimPaused(!userVisible);
+        doubleCardFragment.setAnimPaused(!userVisible);
+        detailFragments.add(singleCardFragment);
+        detailFragments.add(doubleCardFragment);
         pagerAdapter.setFragmentList(detailFragments);
         mViewPagerShare.setAdapter(pagerAdapter);
         // Covers a token picked in setupToolbar before the fragments were created.
@@ -180,14 +180,14 @@ public class ShareFragment extends BaseFragment {
                 // From API 23 the storage permission is granted at runtime. The request code 234
                 // must match a case in onRequestPermissionsResult, or doShare is never reached
                 // after a grant.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasWriteExternalPermission = ContextCompat.checkSelfPermission(
                             getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasWriteExternalPermission == PackageManager.PERMISSION_GRANTED) {
                         doShare();
                     } else {
                         requestPermissions(new String[]{Manifest.permission
-                                .WRITE_EXTERNAL_STORAGE}, 234);
+                                .WRITE_EXTERNAL_STORAGE}, DetailFragment.REQUEST_PERMISSION_SHARE);
                     }
                 } else {
                     doShare();
@@ -262,7 +262,7 @@ public class ShareFragment extends BaseFragment {
         listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LocationInfo selectedInfo = (LocationInfo) shareCityListAdapter.getLocationInfoList()
+                LocationInfo selectedInfo = shareCityListAdapter.getLocationInfoList()
                         .get(position);
                 cityNameText.setText(presenter.getCityNameByInfo(selectedInfo));
                 currentToken = selectedInfo.getToken();
@@ -379,7 +379,7 @@ public class ShareFragment extends BaseFragment {
         switch (requestCode) {
             // Both request codes lead to the same share path.
             case 123:
-            case 234:{
+            case DetailFragment.REQUEST_PERMISSION_SHARE:{
                 // an interrupted request delivers no results
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -104,14 +104,12 @@ public class TodayFragment extends BaseFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
         // First call inflates, binds and builds the pager; later calls reuse the same view tree so
         // pages keep their state.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_today, container, false);
             ButterKnife.bind(this, rootView);
             initViewPager(inflater, container, rootView);
-            v = rootView;
         } else {
             //detach the cached root view from its previous parent
             final ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -120,9 +118,8 @@ public class TodayFragment extends BaseFragment {
                 // container would throw when the new container adds it.
                 parent.removeView(rootView);
             }
-            v = rootView;
         }
-        return v;
+        return rootView;
     }
 
     @Override
@@ -215,7 +212,7 @@ public class TodayFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Must match the request code used when asking for the share permission.
-            case 234: {
+            case DetailFragment.REQUEST_PERMISSION_SHARE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ((DetailFragment)pagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem())).shareDetail();
