@@ -3,6 +3,7 @@ package com.calvotro.myweather.ui.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
@@ -259,7 +260,7 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                 // white background and other values black.
                 viewHolder.summary.setText(mWidgetColors[mWidgetStyle.getWidgetColor()]);
                 final int styleColor = mWidgetStyle.getWidgetColor();
-                mBackgroundView.setBackgroundResource(styleColor == 0 ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
+                mBackgroundView.setBackgroundResource(styleColor == WidgetStyle.WIDGET_COLOR_WHITE ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
                 // Alpha is stored as a percentage and scaled to 0..255; e.g. 50% gives 50 * 255 /
                 // 100 = 127 and 100% gives 255.
                 mBackgroundView.getBackground().setAlpha(mWidgetStyle.getBackdroundAlpha() * 255 / 100);
@@ -270,11 +271,11 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                 // Only the refresh icon is checked; the setting icon is assumed to exist whenever
                 // the refresh icon does.
                 if (refreshButton != null) {
-                    refreshButton.setImageResource(styleColor == 0 ? R.drawable.widget_ic_refresh_white : R.drawable.widget_ic_refresh_black);
-                    settingButton.setImageResource(styleColor == 0 ? R.drawable.widget_ic_setting_white : R.drawable.widget_ic_setting_black);
+                    refreshButton.setImageResource(styleColor == WidgetStyle.WIDGET_COLOR_WHITE ? R.drawable.widget_ic_refresh_white : R.drawable.widget_ic_refresh_black);
+                    settingButton.setImageResource(styleColor == WidgetStyle.WIDGET_COLOR_WHITE ? R.drawable.widget_ic_setting_white : R.drawable.widget_ic_setting_black);
                 }
                 // Text is painted black on the white background (index 0) and white on any other.
-                traversalView(mPreviewView, mWidgetStyle.getWidgetColor() != 0 ? 0xffffffff : 0xff000000);
+                traversalView(mPreviewView, mWidgetStyle.getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE ? Color.WHITE : Color.BLACK);
                 final ViewHolder colorHolder = viewHolder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -286,12 +287,12 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                                 mWidgetStyle.setWidgetColor(which);
                                 // Changing the background resource replaces the drawable, so the
                                 // stored alpha has to be applied again afterwards.
-                                mBackgroundView.setBackgroundResource(which == 0 ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
+                                mBackgroundView.setBackgroundResource(which == WidgetStyle.WIDGET_COLOR_WHITE ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
                                 mBackgroundView.getBackground().setAlpha(mWidgetStyle.getBackdroundAlpha() * 255 / 100);
-                                traversalView(mPreviewView, which != 0 ? 0xffffffff : 0xff000000);
+                                traversalView(mPreviewView, which != WidgetStyle.WIDGET_COLOR_WHITE ? Color.WHITE : Color.BLACK);
                                 if (refreshButton != null) {
-                                    refreshButton.setImageResource(which == 0 ? R.drawable.widget_ic_refresh_white : R.drawable.widget_ic_refresh_black);
-                                    settingButton.setImageResource(which == 0 ? R.drawable.widget_ic_setting_white : R.drawable.widget_ic_setting_black);
+                                    refreshButton.setImageResource(which == WidgetStyle.WIDGET_COLOR_WHITE ? R.drawable.widget_ic_refresh_white : R.drawable.widget_ic_refresh_black);
+                                    settingButton.setImageResource(which == WidgetStyle.WIDGET_COLOR_WHITE ? R.drawable.widget_ic_setting_white : R.drawable.widget_ic_setting_black);
                                 }
                                 colorHolder.summary.setText(mWidgetColors[which]);
                             }
@@ -414,12 +415,12 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                                 dialog.dismiss();
                                 mWidgetStyle.setMiniTempStyle(which);
                                 switch (which) {
-                                    case 0:
+                                    case WidgetStyle.WIDGET_TEMP_CURRENT:
                                         if (widgetSingleTempData != null) {
                                             ((TextView) mPreviewView.findViewById(R.id.text_temp)).setText(widgetSingleTempData.getTempString());
                                         }
                                         break;
-                                    case 1:
+                                    case WidgetStyle.WIDGET_TEMP_TODAY:
                                         if (widgetSingleTempData != null) {
                                             // Index 0 of each high/low array is used for the
                                             // range, and the unit follows the Celsius preference,
