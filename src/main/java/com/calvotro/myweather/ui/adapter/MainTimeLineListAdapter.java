@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
-import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,7 +216,6 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
                     .cacheOnDisk(true)
                     .build();
             viewHolder.picImage.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, (int) (viewWidth * adProportion)));
-            final BaseViewHolder holder = viewHolder;
             mImageLoader.loadImage(picUrl, new ImageSize(viewWidth, (int) (viewWidth * adProportion)), displayImageOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -231,19 +229,19 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    holder.picImage.setImageBitmap(loadedImage);
+                    viewHolder.picImage.setImageBitmap(loadedImage);
                     // The click handler is set only once the image has arrived. When there is no
                     // link, the handler is cleared, so a recycled view does not keep the previous
                     // ad's action.
                     if (data.getPicLink() != null) {
-                        holder.picImage.setOnClickListener(new View.OnClickListener() {
+                        viewHolder.picImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ShareHelper.getRecommendApp(mContext, data.getBundleId(), data.getPicLink());
                             }
                         });
                     } else {
-                        holder.picImage.setOnClickListener(null);
+                        viewHolder.picImage.setOnClickListener(null);
                     }
                 }
 
@@ -788,8 +786,7 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
             TextView valueTextView = new TextView(mContext);
             valueTextView.setText(value);
             valueTextView.setTextSize(12);
-            TextPaint tp = valueTextView.getPaint();
-            tp.setFakeBoldText(true);
+            valueTextView.getPaint().setFakeBoldText(true);
             mStyleController.setTextStyle(valueTextView, 70);
             String uri = mStyleController.getDetailImageUrlById(id);
             ImageView icon = new ImageView(mContext);

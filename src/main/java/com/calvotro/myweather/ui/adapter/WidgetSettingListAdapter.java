@@ -276,7 +276,6 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                 }
                 // Text is painted black on the white background (index 0) and white on any other.
                 traversalView(mPreviewView, mWidgetStyle.getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE ? Color.WHITE : Color.BLACK);
-                final ViewHolder colorHolder = viewHolder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -294,7 +293,7 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                                     refreshButton.setImageResource(which == WidgetStyle.WIDGET_COLOR_WHITE ? R.drawable.widget_ic_refresh_white : R.drawable.widget_ic_refresh_black);
                                     settingButton.setImageResource(which == WidgetStyle.WIDGET_COLOR_WHITE ? R.drawable.widget_ic_setting_white : R.drawable.widget_ic_setting_black);
                                 }
-                                colorHolder.summary.setText(mWidgetColors[which]);
+                                viewHolder.summary.setText(mWidgetColors[which]);
                             }
                         }).setNegativeButton(mContext.getString(R.string.cancel), null).show();
                     }
@@ -304,7 +303,6 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                 viewHolder.title.setText(mContext.getString(R.string.widget_setting_bg_alpha));
                 // Summary shows the raw stored percentage, e.g. "40%".
                 viewHolder.summary.setText(mWidgetStyle.getBackdroundAlpha() + "%");
-                final ViewHolder alphaHolder = viewHolder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -322,7 +320,7 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                 mWidgetStyle.setBackdroundAlpha(progress);
-                                alphaHolder.summary.setText(progress + "%");
+                                viewHolder.summary.setText(progress + "%");
                                 mBackgroundView.getBackground().setAlpha(progress * 255 / 100);
                             }
 
@@ -405,7 +403,6 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                 // Preview data is fetched once at bind time for the current single-city token; the
                 // dialog reuses it, so a null result leaves the preview text unchanged.
                 final WidgetSingleTempData widgetSingleTempData = mPresenter.getWidgetSingleTempData(mCityToken);
-                final ViewHolder tempHolder = viewHolder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -440,7 +437,7 @@ public class WidgetSettingListAdapter extends BaseAdapter {
                                         }
                                         break;
                                 }
-                                tempHolder.summary.setText(mTempTypes[which]);
+                                viewHolder.summary.setText(mTempTypes[which]);
                             }
                         }).setNegativeButton(mContext.getString(R.string.cancel), null).show();
                     }

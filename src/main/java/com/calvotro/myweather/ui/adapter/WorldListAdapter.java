@@ -258,7 +258,7 @@ public class WorldListAdapter extends BaseAdapter
 			}
 			else
 			{
-				WorldListData.DateInfoData dateInfoData = (WorldListData.DateInfoData) currentData.getDateInfoList().get(i);
+				WorldListData.DateInfoData dateInfoData = currentData.getDateInfoList().get(i);
 				((TextView) dateView.findViewById(R.id.temp_high)).setText(dateInfoData.getTempHigh());
 				((TextView) dateView.findViewById(R.id.temp_low)).setText(dateInfoData.getTempLow());
 				url = dateInfoData.getIconUri();
