@@ -193,12 +193,12 @@ public class ModuleListAdapter extends BaseAdapter {
                                             }
 
                                             for (int i = 0; i < viewHolder.subContainer.getChildCount(); i++) {
-                                                View subView2 = viewHolder.subContainer.getChildAt(i);
-                                                AppCompatCheckBox statCheckBox2 = (AppCompatCheckBox) subView2.findViewById(R.id.checkbox_checked);
+                                                View childView = viewHolder.subContainer.getChildAt(i);
+                                                AppCompatCheckBox childCheckBox = (AppCompatCheckBox) childView.findViewById(R.id.checkbox_checked);
                                                 // Each setChecked here fires that sub-row's own
                                                 // listener, which updates its SubData. Checking the
                                                 // module therefore marks every SubData as checked.
-                                                statCheckBox2.setChecked(isChecked);
+                                                childCheckBox.setChecked(isChecked);
                                             }
                                         }
                                     });
@@ -276,9 +276,9 @@ public class ModuleListAdapter extends BaseAdapter {
                                             }
 
                                             for (int i = 0; i < viewHolder.subContainer.getChildCount(); i++) {
-                                                View subView2 = viewHolder.subContainer.getChildAt(i);
-                                                AppCompatCheckBox statCheckBox2 = (AppCompatCheckBox) subView2.findViewById(R.id.checkbox_checked);
-                                                statCheckBox2.setChecked(isChecked);
+                                                View childView = viewHolder.subContainer.getChildAt(i);
+                                                AppCompatCheckBox childCheckBox = (AppCompatCheckBox) childView.findViewById(R.id.checkbox_checked);
+                                                childCheckBox.setChecked(isChecked);
                                             }
                                         }
                                     });
@@ -325,8 +325,8 @@ public class ModuleListAdapter extends BaseAdapter {
                             View subView = viewHolder.subContainer.getChildAt(i);
                             // sub-rows hidden at bind show with the container
                             subView.setVisibility(View.VISIBLE);
-                            AppCompatCheckBox statCheckBox = (AppCompatCheckBox) subView.findViewById(R.id.checkbox_checked);
-                            statCheckBox.setChecked(isChecked);
+                            AppCompatCheckBox subCheckBox = (AppCompatCheckBox) subView.findViewById(R.id.checkbox_checked);
+                            subCheckBox.setChecked(isChecked);
                         }
                     }
                 }
@@ -341,9 +341,9 @@ public class ModuleListAdapter extends BaseAdapter {
         // Moves a row from fromPosition to toPosition, which is used for drag reordering. The move
         // is skipped when the target row is null or fixed.
         if (fromPosition <= mDataList.size()) {
-            ModuleListData tempData = mDataList.get(toPosition);
+            ModuleListData targetData = mDataList.get(toPosition);
 
-            if (tempData == null || tempData.isFixed()) {
+            if (targetData == null || targetData.isFixed()) {
                 return;
             }
 

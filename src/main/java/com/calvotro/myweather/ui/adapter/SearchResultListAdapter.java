@@ -84,15 +84,15 @@ public class SearchResultListAdapter extends BaseAdapter {
             // Each part is followed by a comma, and the text up to the last comma is kept. For
             // example, ["Beijing","China"] becomes "Beijing,China,", which becomes
             // "Beijing,China". An empty list leaves "".
-            for (String temp : result.getTitle()) {
-                title = title  + temp + ",";
+            for (String part : result.getTitle()) {
+                title = title  + part + ",";
             }
             if (title.length() > 0) {
                 title = title.substring(0, title.lastIndexOf(","));
             }
 
-            for (String temp : result.getSubtitle()) {
-                subTitle = subTitle + temp + ",";
+            for (String part : result.getSubtitle()) {
+                subTitle = subTitle + part + ",";
             }
             if (subTitle.length() > 0) {
                 subTitle = subTitle.substring(0, subTitle.lastIndexOf(","));

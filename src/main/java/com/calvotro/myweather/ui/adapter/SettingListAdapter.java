@@ -242,7 +242,7 @@ public class SettingListAdapter extends BaseAdapter{
 
                 switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // The new value is taken by inverting the stored one rather than from the
                         // switch argument; the stored flag and the switch stay paired only while
                         // every change goes through this listener.
@@ -265,7 +265,7 @@ public class SettingListAdapter extends BaseAdapter{
                 mCelsiusType = isCelsius ? 0 : 1;
 
                 viewHolder.summary.setText(mCelsiusTypes[mCelsiusType]);
-                final ViewHolder holder = viewHolder;
+                final ViewHolder celsiusHolder = viewHolder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -276,7 +276,7 @@ public class SettingListAdapter extends BaseAdapter{
                                 mCelsiusType = which;
                                 boolean isCelsius = (which == 0);
                                 SharedPreferenceHelper.setCelsius(mContext, isCelsius);
-                                holder.summary.setText(mCelsiusTypes[mCelsiusType]);
+                                celsiusHolder.summary.setText(mCelsiusTypes[mCelsiusType]);
                                 // A unit change refreshes current and world-list weather, restarts
                                 // PushService and redraws widgets so every surface shows the new
                                 // unit.
@@ -297,7 +297,7 @@ public class SettingListAdapter extends BaseAdapter{
                 mSpeedType = SharedPreferenceHelper.getWindSpeed(mContext);
 
                 viewHolder.summary.setText(mSpeedTypes[mSpeedType]);
-                final ViewHolder holder1 = viewHolder;
+                final ViewHolder speedHolder = viewHolder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -307,7 +307,7 @@ public class SettingListAdapter extends BaseAdapter{
                                 dialog.dismiss();
                                 mSpeedType = which;
                                 SharedPreferenceHelper.setWindSpeed(mContext, mSpeedType);
-                                holder1.summary.setText(mSpeedTypes[mSpeedType]);
+                                speedHolder.summary.setText(mSpeedTypes[mSpeedType]);
                                 mPresenter.requestWeatherInfos("");
                             }
                         }).setNegativeButton(mContext.getString(R.string.cancel), null).show();
@@ -381,9 +381,9 @@ public class SettingListAdapter extends BaseAdapter{
                 switch24Hour.setChecked(SharedPreferenceHelper.is24Hour(mContext));
                 switch24Hour.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // Only current weather is re-requested after the time format changes.
-                        SharedPreferenceHelper.setIs24Hour(mContext, b);
+                        SharedPreferenceHelper.setIs24Hour(mContext, isChecked);
                         mPresenter.requestWeatherInfos("");
                     }
                 });
@@ -477,7 +477,7 @@ public class SettingListAdapter extends BaseAdapter{
                 viewHolder.title.setText(mContext.getString(R.string.setting_style));
                 mStyleType = SharedPreferenceHelper.getStyleType(mContext);
                 viewHolder.summary.setText(mStyleTypes[mStyleType]);
-                final ViewHolder holder2 = viewHolder;
+                final ViewHolder styleHolder = viewHolder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -490,7 +490,7 @@ public class SettingListAdapter extends BaseAdapter{
                                 if (mStyleType != which) {
                                     mStyleType = which;
                                     SharedPreferenceHelper.setStyleType(mContext, mStyleType);
-                                    holder2.summary.setText(mStyleTypes[mStyleType]);
+                                    styleHolder.summary.setText(mStyleTypes[mStyleType]);
                                     StyleController.setStyleType(mContext, mStyleType);
 
                                     // Style change is broadcast on the default EventBus so open
@@ -541,7 +541,7 @@ public class SettingListAdapter extends BaseAdapter{
                 viewHolder.title.setText(mContext.getString(R.string.setting_language_setting));
                 mLanguageType = SharedPreferenceHelper.getLanguageType(mContext);
                 viewHolder.summary.setText(mLanguageTypes[mLanguageType]);
-                final ViewHolder holder3 = viewHolder;
+                final ViewHolder languageHolder = viewHolder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -555,7 +555,7 @@ public class SettingListAdapter extends BaseAdapter{
                                 if (mLanguageType != which) {
                                     mLanguageType = which;
                                     SharedPreferenceHelper.setLanguageType(mContext, mLanguageType);
-                                    holder3.summary.setText(mLanguageTypes[mLanguageType]);
+                                    languageHolder.summary.setText(mLanguageTypes[mLanguageType]);
                                     SharedPreferences preferences = SharedPreferenceHelper.getLastModifiedPreference(mContext);
                                     preferences.edit().clear().apply();
                                     ((BaseActivity) mContext).setResult(Activity.RESULT_OK);
@@ -596,7 +596,7 @@ public class SettingListAdapter extends BaseAdapter{
                 mOverviewFormatType = SharedPreferenceHelper.getOverviewFormat(mContext);
                 viewHolder.summary.setText(mOverviewFormatTypes[mOverviewFormatType]);
 
-                final ViewHolder holder4 = viewHolder;
+                final ViewHolder formatHolder = viewHolder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -607,7 +607,7 @@ public class SettingListAdapter extends BaseAdapter{
                                 // Unlike style and language, reselecting the same format still
                                 // saves and posts the event.
                                 mOverviewFormatType = which;
-                                holder4.summary.setText(mOverviewFormatTypes[mOverviewFormatType]);
+                                formatHolder.summary.setText(mOverviewFormatTypes[mOverviewFormatType]);
                                 SharedPreferenceHelper.setOverviewFormat(mContext, mOverviewFormatType);
                                 EventBus.getDefault().post(new EventBusMessageSetOverviewFormat(mOverviewFormatType));
                             }

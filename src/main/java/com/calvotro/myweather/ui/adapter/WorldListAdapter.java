@@ -144,7 +144,7 @@ public class WorldListAdapter extends BaseAdapter
 			viewHolder.tempView = (TextView) convertView.findViewById(R.id.text_temp);
 			viewHolder.weatherIcon = (ImageView) convertView.findViewById(R.id.icon_weather);
 
-			FrameLayout.LayoutParams laParams = (FrameLayout.LayoutParams) viewHolder.dateContainer.getLayoutParams();
+			FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) viewHolder.dateContainer.getLayoutParams();
 			// The strip spans two fifths of ten sevenths of the screen width; at 1080 px that is
 			// 1080*5/7*2 = 1542, so each of the 10 cells is 154 px wide. Integer division
 			// truncates at each step.
@@ -155,7 +155,7 @@ public class WorldListAdapter extends BaseAdapter
 			for (int i = 0; i < 10; i++)
 			{
 				View dateView = LayoutInflater.from(mContext).inflate(R.layout.include_world_list_date, null);
-				dateView.setLayoutParams(new LinearLayout.LayoutParams(width / 10, laParams.height));
+				dateView.setLayoutParams(new LinearLayout.LayoutParams(width / 10, containerParams.height));
 				mStyleController.setTextStyle((TextView) dateView.findViewById(R.id.temp_high),21);
 				mStyleController.setTextStyle((TextView) dateView.findViewById(R.id.temp_low), 21);
 				viewHolder.dateContainer.addView(dateView);
