@@ -1,12 +1,12 @@
 package com.calvotro.myweather.ui.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvotro.myweather.R;
@@ -148,7 +148,7 @@ public class GuideTab extends TabLayout {
 
         moreTitle=(TextView)moreTabView.findViewById(R.id.tab_title);
         moreSubTitle=(TextView)moreTabView.findViewById(R.id.tab_subtitle);
-        ((ImageView)moreTabView.findViewById(R.id.divider)).setVisibility(GONE);
+        moreTabView.findViewById(R.id.divider).setVisibility(GONE);
         moreTitle.setText(context.getString(R.string.tab_name_more));
         moreSubTitle.setText("MORE");
 
@@ -198,7 +198,7 @@ public class GuideTab extends TabLayout {
     public void setMoreSubTitle(String str){
         //显示更多的subtitle
         moreSubTitle.setText(str);
-        moreSubTitle.setTextColor(0xffffffff);
+        moreSubTitle.setTextColor(Color.WHITE);
         moreSubTitle.setBackgroundResource(R.drawable.bg_badge);
     }
     /**
@@ -208,7 +208,7 @@ public class GuideTab extends TabLayout {
     public void resetMoreSubTitle(){
         if(!moreSubTitle.getText().equals("MORE")) {
             moreSubTitle.setText("MORE");
-            moreSubTitle.setBackgroundColor(0x00000000);
+            moreSubTitle.setBackgroundColor(Color.TRANSPARENT);
             styleController.setTextStyle(moreSubTitle,43);
         }
     }

@@ -90,7 +90,7 @@ public class MainWeatherChart extends FrameLayout {
         for (ChartDateModel dateModel:list) {
             View dateContent= LayoutInflater.from(context.getApplicationContext())
                     .inflate(R.layout.include_main_chart_date,null);
-            dateContent.setLayoutParams(new FrameLayout.LayoutParams(primaryParams.width/dayNum,-1));
+            dateContent.setLayoutParams(new FrameLayout.LayoutParams(primaryParams.width/dayNum,FrameLayout.LayoutParams.MATCH_PARENT));
             TextView titleText=(TextView)dateContent.findViewById(R.id.title);
             TextView dateText=(TextView)dateContent.findViewById(R.id.date);
             TextView temHighText=(TextView)dateContent.findViewById(R.id.temp_high);

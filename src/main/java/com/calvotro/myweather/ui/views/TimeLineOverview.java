@@ -1,7 +1,6 @@
 package com.calvotro.myweather.ui.views;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +96,7 @@ public class TimeLineOverview extends FrameLayout{
         chart.setYAxis(false);
         chart.setYLabels(AxisController.LabelPosition.NONE);
         chart.setXLabels(AxisController.LabelPosition.NONE);
-        int axislenth= ViewHelper.dp2px(1);
-        chart.setAxisThickness(axislenth);
+        chart.setAxisThickness(ViewHelper.dp2px(1));
         chart.setDotRadius(ViewHelper.dp2px(2.5f));
         chart.setPadding(0, 0, 0, 5);
         chart.setBarSpacing(6);
@@ -144,7 +142,7 @@ public class TimeLineOverview extends FrameLayout{
                         View dateContent= LayoutInflater.from(context).inflate(R.layout.include_timeline_overview_date,null);
                         // Each cell gets a quarter of the container width, which matches dateCount
                         // of 4.
-                        FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(container.getWidth()/4,container.getHeight());
+                        FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(container.getWidth()/dateCount,container.getHeight());
                         dateContent.setLayoutParams(lp);
                         TextView title= (TextView) dateContent.findViewById(R.id.title);
                         ImageView icon= (ImageView) dateContent.findViewById(R.id.icon);
@@ -195,8 +193,6 @@ public class TimeLineOverview extends FrameLayout{
             barSetData.addBar(new Bar("test",barData[3],barTypes[3]));
 
             chart.setAxisColor(getResources().getColor(R.color.text_secondary));
-            Paint paint=new Paint();
-            paint.setColor(getResources().getColor(R.color.text_secondary));
             chart.setData(barSetData);
             chart.setHasPoint(data.hasPoint);
             chart.show();

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -283,7 +284,7 @@ public class WeatherAnimView extends ViewGroup {
             image.layout(0, 0, ViewHelper.dp2px(1), rainSizes[i]);
             image.setTranslationY(-rainSizes[i]);
             image.setTranslationX(posX);
-            rainAnim.setRepeatCount(-1);
+            rainAnim.setRepeatCount(ValueAnimator.INFINITE);
             rainAnim.setRepeatMode(ValueAnimator.RESTART);
             rainAnim.setDuration(duration);
             rainAnim.setInterpolator(new LinearInterpolator());
@@ -560,7 +561,7 @@ public class WeatherAnimView extends ViewGroup {
                 } else {
                     lightningLeft.setVisibility(View.INVISIBLE);
                     lightningRight.setVisibility(View.INVISIBLE);
-                    setBackgroundColor(0);
+                    setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });
@@ -601,7 +602,7 @@ public class WeatherAnimView extends ViewGroup {
 
         sunnyRotateAnim = ValueAnimator.ofFloat(0, 1);
         // One full turn takes 300 000 ms, that is five minutes.
-        sunnyRotateAnim.setDuration(299000 + 1000);
+        sunnyRotateAnim.setDuration(300000);
         sunnyRotateAnim.setRepeatCount(ValueAnimator.INFINITE);
         sunnyRotateAnim.setInterpolator(new LinearInterpolator());
         sunnyRotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -793,7 +794,7 @@ public class WeatherAnimView extends ViewGroup {
             // Flake opacity is one of 0.3, 0.4 … 0.8.
             image.setAlpha((float) (0.3 + 0.1 * alpha));
 
-            snowAnim.setRepeatCount(-1);
+            snowAnim.setRepeatCount(ValueAnimator.INFINITE);
             snowAnim.setRepeatMode(ValueAnimator.RESTART);
             snowAnim.setDuration(duration);
             snowAnim.setInterpolator(new LinearInterpolator());

@@ -330,8 +330,7 @@ public class WeatherHeaderDrawable extends Drawable implements Animatable {
                 setRotate(interpolatedTime);
                 // Over each 2 second cycle the level steps 0,1,2,3 twice, each held for a quarter
                 // second.
-                int lv = (int) ((interpolatedTime * 8) % 4);
-                setSignalLevel(lv);
+                setSignalLevel((int) ((interpolatedTime * 8) % 4));
             }
         };
 
