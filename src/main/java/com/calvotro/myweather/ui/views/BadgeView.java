@@ -40,9 +40,9 @@ public class BadgeView extends TextView {
         if(background==null){
             background=getResources().getDrawable(R.drawable.bg_air).mutate();
         }
-        Drawable icon = DrawableCompat.wrap(background);
-        DrawableCompat.setTint(icon, color);
-        setBackgroundDrawable(icon);
+        Drawable tinted = DrawableCompat.wrap(background);
+        DrawableCompat.setTint(tinted, color);
+        setBackgroundDrawable(tinted);
     }
 
     /**
@@ -53,8 +53,8 @@ public class BadgeView extends TextView {
         if(background==null){
             background=getResources().getDrawable(R.drawable.bg_air).mutate();
         }
-        Drawable icon = DrawableCompat.wrap(background);
-        DrawableCompat.setTint(icon, getResources().getColor(colorResId));
-        setBackgroundDrawable(icon);
+        Drawable tinted = DrawableCompat.wrap(background);
+        DrawableCompat.setTint(tinted, getResources().getColor(colorResId));
+        setBackgroundDrawable(tinted);
     }
 }

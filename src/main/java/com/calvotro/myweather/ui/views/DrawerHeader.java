@@ -94,15 +94,13 @@ public class DrawerHeader extends FrameLayout {
             dateToShow.setTimeInMillis(current.getTimeInMillis());
             dateToShow.add(Calendar.DATE,i);
             View dateView=inflater.inflate(R.layout.include_world_header_date,null);
-            // This local weekText hides the field of the same name; the field still points at the
-            // header's own week text.
-            TextView weekText=(TextView)dateView.findViewById(R.id.week_text);
+            TextView dayWeekText=(TextView)dateView.findViewById(R.id.week_text);
             TextView dateText=(TextView)dateView.findViewById(R.id.date_text);
-            weekText.setText(FormateHelper.getWeekString(context, dateToShow.get(Calendar.DAY_OF_WEEK)));
+            dayWeekText.setText(FormateHelper.getWeekString(context, dateToShow.get(Calendar.DAY_OF_WEEK)));
             dateText.setText(DateFormat.format("MM.dd",dateToShow.getTime()).toString());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width/10, LinearLayout.LayoutParams.MATCH_PARENT);
             dateView.setLayoutParams(layoutParams);
-            styleController.setTextStyle(weekText,18);
+            styleController.setTextStyle(dayWeekText,18);
             styleController.setTextStyle(dateText,19);
             dateContainer.addView(dateView);
         }
@@ -150,9 +148,9 @@ public class DrawerHeader extends FrameLayout {
         for(int i=0;i<4;i++){
             View dateView=dateContainer.getChildAt(i);
             if(dateView!=null){
-                TextView weekText=(TextView)dateView.findViewById(R.id.week_text);
+                TextView dayWeekText=(TextView)dateView.findViewById(R.id.week_text);
                 TextView dateText=(TextView)dateView.findViewById(R.id.date_text);
-                styleController.setTextStyle(weekText,18);
+                styleController.setTextStyle(dayWeekText,18);
                 styleController.setTextStyle(dateText,19);
             }
         }

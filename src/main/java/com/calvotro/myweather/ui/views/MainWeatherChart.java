@@ -58,18 +58,18 @@ public class MainWeatherChart extends FrameLayout {
 
     private void initView(){
         styleController=StyleController.getInstance(context.getApplicationContext());
-        View container=LayoutInflater.from(context.getApplicationContext())
+        View rootView=LayoutInflater.from(context.getApplicationContext())
                 .inflate(R.layout.view_main_weather_chart,null);
-        chartView=(LineChartView)container.findViewById(R.id.chart);
-        dateContainer=(LinearLayout)container.findViewById(R.id.date_container);
-        this.container=(LinearLayout)container.findViewById(R.id.container);
+        chartView=(LineChartView)rootView.findViewById(R.id.chart);
+        dateContainer=(LinearLayout)rootView.findViewById(R.id.date_container);
+        this.container=(LinearLayout)rootView.findViewById(R.id.container);
         imageOptions=new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
 
         initChart();
-        this.addView(container);
+        this.addView(rootView);
     }
 
     /**

@@ -157,9 +157,9 @@ public class RecommendView extends FrameLayout {
             animator.start();
         }
         SharedPreferences sharedPreferencesAlert = SharedPreferenceHelper.getAlertIdPreference(getContext());
-        SharedPreferences.Editor badgeEditor = sharedPreferencesAlert.edit();
+        SharedPreferences.Editor alertEditor = sharedPreferencesAlert.edit();
         // apply() writes asynchronously, so the flag may not yet be on disk if the process dies
         // right away.
-        badgeEditor.putBoolean(alertId, true).apply();
+        alertEditor.putBoolean(alertId, true).apply();
     }
 }

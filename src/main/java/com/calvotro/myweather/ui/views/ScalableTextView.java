@@ -126,7 +126,7 @@ public class ScalableTextView extends TextView {
         return maxTextSize;
     }
 
-    public void setMaxTextSize(int minTextSize) {
-        this.maxTextSize = minTextSize;
+    public void setMaxTextSize(int maxTextSize) {
+        this.maxTextSize = maxTextSize;
     }
 }

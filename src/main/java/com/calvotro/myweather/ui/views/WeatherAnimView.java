@@ -660,12 +660,12 @@ public class WeatherAnimView extends ViewGroup {
             starImages[i].setTranslationX(points[i].x);
             starImages[i].setTranslationY(points[i].y);
         }
-        int type = random.nextInt(points.length);
+        int starIndex = random.nextInt(points.length);
         // Offsets use the laid-out sizes, so the 20 dp big star sits centred over the chosen dot.
         // This only works because layout() has already run on both views.
-        int offsetX = (bigStar.getWidth() - starImages[type].getWidth()) / 2;
-        int offsetY = (bigStar.getHeight() - starImages[type].getHeight()) / 2;
-        Point point = points[type];
+        int offsetX = (bigStar.getWidth() - starImages[starIndex].getWidth()) / 2;
+        int offsetY = (bigStar.getHeight() - starImages[starIndex].getHeight()) / 2;
+        Point point = points[starIndex];
         bigStar.setTranslationX(point.x - offsetX);
         bigStar.setTranslationY(point.y - offsetY);
 
@@ -680,10 +680,10 @@ public class WeatherAnimView extends ViewGroup {
                 if (bigStar == null || starImages == null) {
                     return;
                 }
-                int type = random.nextInt(5);
-                int offsetX = (bigStar.getWidth() - starImages[type].getWidth()) / 2;
-                int offsetY = (bigStar.getHeight() - starImages[type].getHeight()) / 2;
-                Point point = points[type];
+                int starIndex = random.nextInt(5);
+                int offsetX = (bigStar.getWidth() - starImages[starIndex].getWidth()) / 2;
+                int offsetY = (bigStar.getHeight() - starImages[starIndex].getHeight()) / 2;
+                Point point = points[starIndex];
                 bigStar.setTranslationX(point.x - offsetX);
                 bigStar.setTranslationY(point.y - offsetY);
                 // The next twinkle starts after 5–15 s.
