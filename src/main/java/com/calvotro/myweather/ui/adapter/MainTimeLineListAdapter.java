@@ -370,7 +370,6 @@ public class MainTimeLineListAdapter extends BaseAdapter implements PinnedSectio
                 default:
                     break;
             }
-            getTagIdByType(type, data);
             // The holder is stored under the default tag. The other binders look up keyed tags
             // instead, so the two do not share holders.
             convertView.setTag(viewHolder);

@@ -176,13 +176,13 @@ public class SettingWidgetsListAdapter extends BaseAdapter {
                     }
 
                     if (intent != null) {
-                        final Intent intent1 = intent;
+                        final Intent settingsIntent = intent;
                         // The click listener is replaced on each bind. A recycled row therefore
                         // opens the settings for the widget it now shows.
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ((BaseActivity)mContext).startActivityForResult(intent1, 0);
+                                ((BaseActivity)mContext).startActivityForResult(settingsIntent, 0);
                             }
                         });
                     }

@@ -1101,7 +1101,6 @@ public class MainWeatherCard extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = MeasureSpec.getSize(heightMeasureSpec);
-		MeasureSpec.getSize(widthMeasureSpec);
 
 		if (weatherImageSwitcher != null) {
 			ViewGroup.LayoutParams ilParams = weatherImageSwitcher.getLayoutParams();
