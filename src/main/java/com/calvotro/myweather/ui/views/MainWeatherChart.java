@@ -58,18 +58,18 @@ public class MainWeatherChart extends FrameLayout {
 
     private void initView(){
         styleController=StyleController.getInstance(context.getApplicationContext());
-        View container=LayoutInflater.from(context.getApplicationContext())
+        View rootView=LayoutInflater.from(context.getApplicationContext())
                 .inflate(R.layout.view_main_weather_chart,null);
-        chartView=(LineChartView)container.findViewById(R.id.chart);
-        dateContainer=(LinearLayout)container.findViewById(R.id.date_container);
-        this.container=(LinearLayout)container.findViewById(R.id.container);
+        chartView=(LineChartView)rootView.findViewById(R.id.chart);
+        dateContainer=(LinearLayout)rootView.findViewById(R.id.date_container);
+        this.container=(LinearLayout)rootView.findViewById(R.id.container);
         imageOptions=new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
 
         initChart();
-        this.addView(container);
+        this.addView(rootView);
     }
 
     /**
@@ -90,7 +90,7 @@ public class MainWeatherChart extends FrameLayout {
         for (ChartDateModel dateModel:list) {
             View dateContent= LayoutInflater.from(context.getApplicationContext())
                     .inflate(R.layout.include_main_chart_date,null);
-            dateContent.setLayoutParams(new FrameLayout.LayoutParams(primaryParams.width/dayNum,-1));
+            dateContent.setLayoutParams(new FrameLayout.LayoutParams(primaryParams.width/dayNum,FrameLayout.LayoutParams.MATCH_PARENT));
             TextView titleText=(TextView)dateContent.findViewById(R.id.title);
             TextView dateText=(TextView)dateContent.findViewById(R.id.date);
             TextView temHighText=(TextView)dateContent.findViewById(R.id.temp_high);
