@@ -12,6 +12,7 @@ import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.FormateHelper;
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.models.WidgetInfo;
+import com.calvotro.myweather.models.WidgetStyle;
 import com.calvotro.myweather.models.WidgetListData;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.WidgetSettingListActivity;
@@ -77,11 +78,11 @@ public class WidgetList extends BaseWidgetProvider {
                 int deepColorId ;
                 // A nonzero widget color means the dark background, so the text colors are the
                 // light ones.
-                if(widgetInfo.getWidgetStyle().getWidgetColor() != 0){
+                if(widgetInfo.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE){
                     deepColorId = R.color.widget_text_white;
                 }else deepColorId = R.color.widget_text_black;
                 int smallColorId ;
-                if(widgetInfo.getWidgetStyle().getWidgetColor() != 0){
+                if(widgetInfo.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE){
                     smallColorId = R.color.widget_text_gray_white;
                 }else smallColorId = R.color.widget_text_gray_black;
                 int smallColor = context.getResources().getColor(smallColorId);
@@ -127,7 +128,7 @@ public class WidgetList extends BaseWidgetProvider {
                 //set style
                 views.setTextColor(R.id.text_update, smallColor);
                 // Color 0 pairs the white background with the black text picked above.
-                views.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
+                views.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == WidgetStyle.WIDGET_COLOR_WHITE ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
                 // Alpha is stored as a percentage and scaled to the 0 to 255 range; for example 50
                 // gives 127 after truncation.
                 views.setInt(R.id.background_image, "setAlpha", widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);

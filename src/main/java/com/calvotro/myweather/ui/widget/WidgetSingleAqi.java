@@ -12,6 +12,7 @@ import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.FormateHelper;
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.models.WidgetInfo;
+import com.calvotro.myweather.models.WidgetStyle;
 import com.calvotro.myweather.models.WidgetSingleAqiData;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.WidgetSingleAqiActivity;
@@ -75,11 +76,11 @@ public class WidgetSingleAqi extends BaseWidgetProvider {
                 bindOpenMainIntent(context,token,views,appWidgetId);
 
                 int deepColorId ;
-                if(widgetInfo.getWidgetStyle().getWidgetColor() != 0){
+                if(widgetInfo.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE){
                     deepColorId = R.color.widget_text_white;
                 }else deepColorId = R.color.widget_text_black;
                 int smallColorId ;
-                if(widgetInfo.getWidgetStyle().getWidgetColor() != 0){
+                if(widgetInfo.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE){
                     smallColorId = R.color.widget_text_gray_white;
                 }else smallColorId = R.color.widget_text_gray_black;
                 int smallColor = context.getResources().getColor(smallColorId);
@@ -109,7 +110,7 @@ public class WidgetSingleAqi extends BaseWidgetProvider {
                 // failure leaves a null bitmap.
                 Bitmap iconBitmap = ImageLoader.getInstance().loadImageSync(widgetSingleAqiData.getWeatherImageUrl());
                 views.setImageViewBitmap(R.id.icon_weather, iconBitmap);
-                views.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
+                views.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == WidgetStyle.WIDGET_COLOR_WHITE ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
                 views.setInt(R.id.background_image, "setAlpha", widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
                 views.setViewVisibility(R.id.setting_container,widgetInfo.getWidgetStyle().getHideSetting()? View.GONE:View.VISIBLE);
                 // Only the first six entries fill the two three-slot rows, in the map's iteration

@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 import com.alibaba.fastjson.JSON;
 import com.calvotro.myweather.R;
 import com.calvotro.myweather.models.WidgetInfo;
+import com.calvotro.myweather.models.WidgetStyle;
 import com.calvotro.myweather.models.WidgetSingleTempData;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.WidgetSingleSmallActivity;
@@ -67,11 +68,11 @@ public class WidgetSingleSmall extends BaseWidgetProvider {
 
                 int textColorId ;
                 // Any nonzero color gives white text, meant for the dark background chosen below.
-                if(widgetInfo.getWidgetStyle().getWidgetColor() != 0){
+                if(widgetInfo.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE){
                     textColorId = R.color.white;
                 }else textColorId = R.color.black;
                 int textColor = context.getResources().getColor(textColorId);
-                int tempStyle = 0;
+                int tempStyle = WidgetStyle.WIDGET_TEMP_CURRENT;
                 // A style is always there: WidgetInfo reads a missing one as the default.
                 if(widgetInfo.getWidgetStyle() != null){
                     tempStyle = widgetInfo.getWidgetStyle().getMiniTempStyle();
@@ -79,10 +80,10 @@ public class WidgetSingleSmall extends BaseWidgetProvider {
                 // Style 0 shows the prepared temperature string, style 1 shows today's low-high
                 // range, and other values leave the layout's own text.
                 switch (tempStyle){
-                    case 0:
+                    case WidgetStyle.WIDGET_TEMP_CURRENT:
                         views.setTextViewText(R.id.text_temp, widgetSingleTempData.getTempString());
                         break;
-                    case 1:
+                    case WidgetStyle.WIDGET_TEMP_TODAY:
                         boolean isCelsius = SharedPreferenceHelper.isCelsius(context);
                         // Index 0 of each array is taken as today; an empty array throws here.
                         int tempH_C = widgetSingleTempData.getTempHighC()[0];
@@ -108,7 +109,7 @@ public class WidgetSingleSmall extends BaseWidgetProvider {
                 Bitmap iconBitmap = ImageLoader.getInstance().loadImageSync(widgetSingleTempData.getWeatherImageUrl());
 
                 views.setImageViewBitmap(R.id.icon_weather, iconBitmap);
-                views.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
+                views.setImageViewResource(R.id.background_image,widgetInfo.getWidgetStyle().getWidgetColor() == WidgetStyle.WIDGET_COLOR_WHITE ?R.drawable.widget_bg_white:R.drawable.widget_bg_black);
                 // Percentage alpha scaled to 0 to 255, for example 100 gives 255.
                 views.setInt(R.id.background_image, "setAlpha", widgetInfo.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
                 views.setViewVisibility(R.id.setting_container,widgetInfo.getWidgetStyle().getHideSetting()? View.GONE:View.VISIBLE);

@@ -12,6 +12,7 @@ import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.FormateHelper;
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.models.WidgetInfo;
+import com.calvotro.myweather.models.WidgetStyle;
 import com.calvotro.myweather.models.WidgetSingleTempData;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.WidgetSingleTempActivity;
@@ -90,12 +91,12 @@ public class WidgetSingleTemp extends BaseWidgetProvider {
                 // Any nonzero widget color means the dark background, so white text is chosen;
                 // zero means the white background with black text.
                 int colorId ,colorIdSoft;
-                if(widgetInfo.getWidgetStyle().getWidgetColor() != 0){
+                if(widgetInfo.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE){
                     colorId = R.color.widget_text_white;
                 }else {
                     colorId = R.color.widget_text_black;
                 }
-                if(widgetInfo.getWidgetStyle().getWidgetColor() != 0){
+                if(widgetInfo.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE){
                     colorIdSoft = R.color.widget_text_gray_white;
                 }else {
                     colorIdSoft = R.color.widget_text_gray_black;
@@ -143,7 +144,7 @@ public class WidgetSingleTemp extends BaseWidgetProvider {
                 views.setImageViewBitmap(R.id.icon_weather,icon);
 
                 views.setImageViewResource(R.id.background_image,
-                        widgetInfo.getWidgetStyle().getWidgetColor() == 0?
+                        widgetInfo.getWidgetStyle().getWidgetColor() == WidgetStyle.WIDGET_COLOR_WHITE?
                                 R.drawable.widget_bg_white:
                                 R.drawable.widget_bg_black);
                 // The stored alpha is read as a percentage: 100 gives 255 (opaque), 50 gives 127.

@@ -16,6 +16,7 @@ import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.FormateHelper;
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.models.WidgetInfo;
+import com.calvotro.myweather.models.WidgetStyle;
 import com.calvotro.myweather.models.WidgetSingleTempData;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.WidgetSingleWeekActivity;
@@ -103,12 +104,12 @@ public class WidgetSingleWeek extends BaseWidgetProvider {
                 //加载摄氏词条
                 boolean useCelsius = SharedPreferenceHelper.isCelsius(context);
                 int colorId, colorIdSoft;
-                if (widgetInfo.getWidgetStyle().getWidgetColor() != 0) {
+                if (widgetInfo.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE) {
                     colorId = R.color.widget_text_white;
                 } else {
                     colorId = R.color.widget_text_black;
                 }
-                if (widgetInfo.getWidgetStyle().getWidgetColor() != 0) {
+                if (widgetInfo.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE) {
                     colorIdSoft = R.color.widget_text_gray_white;
                 } else {
                     colorIdSoft = R.color.widget_text_gray_black;
@@ -234,7 +235,7 @@ public class WidgetSingleWeek extends BaseWidgetProvider {
                 views.setTextColor(R.id.text_city_name,colorSoft);
 
                 views.setImageViewResource(R.id.background_image,
-                        widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?
+                        widgetInfo.getWidgetStyle().getWidgetColor() == WidgetStyle.WIDGET_COLOR_WHITE ?
                                 R.drawable.widget_bg_white:
                                 R.drawable.widget_bg_black);
                 // Percentage scaled to 0 to 255, e.g. 80 gives 204.

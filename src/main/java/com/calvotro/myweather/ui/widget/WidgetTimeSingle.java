@@ -13,6 +13,7 @@ import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.FormateHelper;
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.models.WidgetInfo;
+import com.calvotro.myweather.models.WidgetStyle;
 import com.calvotro.myweather.models.WidgetSingleTempData;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.WidgetTimeSingleActivity;
@@ -63,12 +64,12 @@ public class WidgetTimeSingle extends BaseWidgetProvider {
                 bindOpenMainIntent(context, token, views, appWidgetId);
 
                 int colorId, colorIdSoft;
-                if (widgetInfo.getWidgetStyle().getWidgetColor() != 0) {
+                if (widgetInfo.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE) {
                     colorId = R.color.widget_text_white;
                 } else {
                     colorId = R.color.widget_text_black;
                 }
-                if (widgetInfo.getWidgetStyle().getWidgetColor() != 0) {
+                if (widgetInfo.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE) {
                     colorIdSoft = R.color.widget_text_gray_white;
                 } else {
                     colorIdSoft = R.color.widget_text_gray_black;
@@ -133,7 +134,7 @@ public class WidgetTimeSingle extends BaseWidgetProvider {
                 views.setImageViewBitmap(R.id.icon_weather, icon);
 
                 views.setImageViewResource(R.id.background_image,
-                        widgetInfo.getWidgetStyle().getWidgetColor() == 0 ?
+                        widgetInfo.getWidgetStyle().getWidgetColor() == WidgetStyle.WIDGET_COLOR_WHITE ?
                                 R.drawable.widget_bg_white :
                                 R.drawable.widget_bg_black);
                 // Percentage alpha scaled to 0 to 255, e.g. 100 gives 255.

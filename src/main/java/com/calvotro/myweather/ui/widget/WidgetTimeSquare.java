@@ -13,6 +13,7 @@ import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.FormateHelper;
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.models.WidgetInfo;
+import com.calvotro.myweather.models.WidgetStyle;
 import com.calvotro.myweather.models.WidgetSingleTempData;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.WidgetTimeSquareActivity;
@@ -62,12 +63,12 @@ public class WidgetTimeSquare extends BaseWidgetProvider {
                 int textColor;
                 // A nonzero widget color selects the dark style, so the text uses the white
                 // variants; zero means the white background with black text.
-                if (info.getWidgetStyle().getWidgetColor() != 0) {
+                if (info.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE) {
                     textColorDeep = R.color.widget_text_white;
                 } else {
                     textColorDeep = R.color.widget_text_black;
                 }
-                if (info.getWidgetStyle().getWidgetColor() != 0) {
+                if (info.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE) {
                     textColor = R.color.widget_text_gray_white;
                 } else {
                     textColor = R.color.widget_text_gray_black;
@@ -125,7 +126,7 @@ public class WidgetTimeSquare extends BaseWidgetProvider {
                 // loaded.
                 Bitmap weatherBitmap = ImageLoader.getInstance().loadImageSync(data.getWeatherImageUrl());
                 views.setImageViewBitmap(R.id.icon_weather, weatherBitmap);
-                views.setImageViewResource(R.id.background_image, info.getWidgetStyle().getWidgetColor() == 0 ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
+                views.setImageViewResource(R.id.background_image, info.getWidgetStyle().getWidgetColor() == WidgetStyle.WIDGET_COLOR_WHITE ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
                 // Scales a 0–100 alpha setting to the 0–255 range setAlpha expects, e.g. 50
                 // becomes 127.
                 views.setInt(R.id.background_image, "setAlpha", info.getWidgetStyle().getBackdroundAlpha() * 255 / 100);

@@ -13,6 +13,7 @@ import com.calvotro.myweather.R;
 import com.calvotro.myweather.config.FormateHelper;
 import com.calvotro.myweather.models.LocationInfo;
 import com.calvotro.myweather.models.WidgetInfo;
+import com.calvotro.myweather.models.WidgetStyle;
 import com.calvotro.myweather.models.WidgetSingleTempData;
 import com.calvotro.myweather.presenter.Presenter;
 import com.calvotro.myweather.ui.activity.WidgetTimeTempActivity;
@@ -58,12 +59,12 @@ public class WidgetTimeTemp extends BaseWidgetProvider {
                 int textColor;
                 // Nonzero widget color means the dark background, so the white text colors apply;
                 // zero selects the black text colors.
-                if (info.getWidgetStyle().getWidgetColor() != 0) {
+                if (info.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE) {
                     textColorDeep = R.color.widget_text_white;
                 } else {
                     textColorDeep = R.color.widget_text_black;
                 }
-                if (info.getWidgetStyle().getWidgetColor() != 0) {
+                if (info.getWidgetStyle().getWidgetColor() != WidgetStyle.WIDGET_COLOR_WHITE) {
                     textColor = R.color.widget_text_gray_white;
                 } else {
                     textColor = R.color.widget_text_gray_black;
@@ -122,7 +123,7 @@ public class WidgetTimeTemp extends BaseWidgetProvider {
                 // ready.
                 Bitmap weatherBitmap = ImageLoader.getInstance().loadImageSync(data.getWeatherImageUrl());
                 views.setImageViewBitmap(R.id.icon_weather, weatherBitmap);
-                views.setImageViewResource(R.id.background_image, info.getWidgetStyle().getWidgetColor() == 0 ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
+                views.setImageViewResource(R.id.background_image, info.getWidgetStyle().getWidgetColor() == WidgetStyle.WIDGET_COLOR_WHITE ? R.drawable.widget_bg_white : R.drawable.widget_bg_black);
                 // The 0–100 alpha setting scaled to 0–255; 100 becomes 255 and 40 becomes 102.
                 views.setInt(R.id.background_image, "setAlpha", info.getWidgetStyle().getBackdroundAlpha() * 255 / 100);
                 views.setViewVisibility(R.id.setting_container, info.getWidgetStyle().getHideSetting() ? View.GONE : View.VISIBLE);
