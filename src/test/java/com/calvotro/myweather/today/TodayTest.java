@@ -29,6 +29,7 @@ import com.calvotro.myweather.ui.activity.MainActivity;
 import com.calvotro.myweather.ui.adapter.MainTimeLineListAdapter;
 import com.calvotro.myweather.ui.fragment.DetailFragment;
 import com.calvotro.myweather.ui.fragment.TodayFragment;
+import com.calvotro.myweather.ui.views.WeatherAnimView;
 import com.calvotro.myweather.utils.SharedPreferenceHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -236,6 +237,16 @@ public class TodayTest {
         assertTrue(text, text.contains("~"));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(imageBytes.size() > 0);
+    }
+
+    @Test
+    public void starAnimationInAThinCardViewBuildsItsStars() {
+        // the card's smaller form lays its animation view out 320 x 34 px
+        WeatherAnimView anim = new WeatherAnimView(app);
+        anim.layout(0, 0, 320, 34);
+        anim.setAnimType(4).setAnimPaused(false);
+        // the big star, the shooting star and 5 to 8 dots
+        assertTrue(String.valueOf(anim.getChildCount()), anim.getChildCount() >= 7 && anim.getChildCount() <= 10);
     }
 
     /** What the Settings row does when a format is picked. */

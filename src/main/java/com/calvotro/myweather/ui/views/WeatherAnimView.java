@@ -652,9 +652,9 @@ public class WeatherAnimView extends ViewGroup {
             starImages[i] = new ImageView(getContext().getApplicationContext());
             starImages[i].setImageResource(R.drawable.anim_ic_star_dot);
             addView(starImages[i]);
-            // Dots keep a 40 px margin from the right and bottom edges. The view must be larger
-            // than 40 px in each dimension, or nextInt throws.
-            points[i] = new Point(random.nextInt(getWidth() - 40), random.nextInt(getHeight() - 40));
+            // Dots keep a 40 px margin from the right and bottom edges. A view of 40 px or less in
+            // a dimension keeps its dots at 0 there, as neither bound falls below 1.
+            points[i] = new Point(random.nextInt(Math.max(getWidth() - 40, 1)), random.nextInt(Math.max(getHeight() - 40, 1)));
             int length = ViewHelper.dp2px(random.nextInt(2) + 4);
             starImages[i].layout(0, 0, length, length);
             starImages[i].setTranslationX(points[i].x);
